@@ -1,0 +1,4 @@
+package com.dorvodex.oodb;
+
+public class DBManager {
+}

@@ -1,0 +1,7 @@
+package me.dorvodex.activity;
+
+/**
+ * Holds no members.
+ */
+public class MainBeautyShow {
+}
