@@ -305,7 +305,7 @@ public class DeviceInfo {
 			nRet = DENSITY_MEDIUM;
 		else if( fDensity > DENSITY_TV && fDensity <= DENSITY_HIGH )
 			nRet = DENSITY_HIGH;
-		else if( fDensity > DENSITY_XHIGH && fDensity <= DENSITY_XHIGH )
+		else if( fDensity > DENSITY_HIGH && fDensity <= DENSITY_XHIGH )
 			nRet = DENSITY_XHIGH;	
 		
 		return nRet;

@@ -1,0 +1,35 @@
+package me.dorvodex.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceInfoTest {
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void displaySizeAndDensity() {
+		Context ct = RuntimeEnvironment.getApplication();
+		assertEquals(720, DeviceInfo.getDisplayWidth(ct));
+		assertEquals(1280, DeviceInfo.getDisplayHeight(ct));
+		assertEquals(320, DeviceInfo.getDensityDpi(ct));
+		assertEquals(DeviceInfo.DENSITY_XHIGH, DeviceInfo.getDensity(ct));
+	}
+
+	@Test
+	public void phoneType() {
+		Context ct = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) ct.getSystemService(Context.TELEPHONY_SERVICE))
+				.setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
+		assertEquals(TelephonyManager.PHONE_TYPE_CDMA, DeviceInfo.getPhoneType(ct));
+	}
+}
