@@ -105,21 +105,18 @@ public class JxStream extends XStream{
 	@Override
 	public Object fromXML(String xml, Object root) {
 		super.processAnnotations(root.getClass());
-		super.allowTypes(new Class[] { root.getClass() });
 		return super.fromXML(xml, root);
 	}
 
 	@Override
 	public Object fromXML(Reader xml, Object root) {
 		super.processAnnotations(root.getClass());
-		super.allowTypes(new Class[] { root.getClass() });
 		return super.fromXML(xml, root);
 	}
 
 	@Override
 	public Object fromXML(URL url, Object root) {
 		super.processAnnotations(root.getClass());
-		super.allowTypes(new Class[] { root.getClass() });
 		return super.fromXML(url, root);
 	}
 
@@ -127,7 +124,6 @@ public class JxStream extends XStream{
 	public Object fromXML(File file, Object root) {
 
 		super.processAnnotations(root.getClass());
-		super.allowTypes(new Class[] { root.getClass() });
 		return super.fromXML(file, root);
 	}
 
@@ -153,7 +149,6 @@ public class JxStream extends XStream{
 	@Override
 	public Object fromXML(InputStream input, Object root) {
 		super.processAnnotations(root.getClass());
-		super.allowTypes(new Class[] { root.getClass() });
 		return super.fromXML(input, root);
 	}
 	

@@ -100,28 +100,24 @@ public class JxStream extends XStream {
 	@Override
 	public Object fromXML(String xml, Object root) {
 		super.processAnnotations(root.getClass());
-		super.allowTypes(new Class[] { root.getClass() });
 		return super.fromXML(xml, root);
 	}
 
 	@Override
 	public Object fromXML(Reader xml, Object root) {
 		super.processAnnotations(root.getClass());
-		super.allowTypes(new Class[] { root.getClass() });
 		return super.fromXML(xml, root);
 	}
 
 	@Override
 	public Object fromXML(URL url, Object root) {
 		super.processAnnotations(root.getClass());
-		super.allowTypes(new Class[] { root.getClass() });
 		return super.fromXML(url, root);
 	}
 
 	@Override
 	public Object fromXML(File file, Object root) {
 		super.processAnnotations(root.getClass());
-		super.allowTypes(new Class[] { root.getClass() });
 		return super.fromXML(file, root);
 	}
 
@@ -144,7 +140,6 @@ public class JxStream extends XStream {
 	@Override
 	public Object fromXML(InputStream xml, Object root) {
 		super.processAnnotations(root.getClass());
-		super.allowTypes(new Class[] { root.getClass() });
 		return super.fromXML(xml, root);
 	}
 
