@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /** One GIF recommendation; passed to RecommendDetailActivity as a Parcelable list. */
-public class BAEImageInfo implements Parcelable {
+public class BAEImageInfo extends ImageInfo implements Parcelable {
 	private String imageBigUrl;
 	private String imageContent;
 	private String imageName;
@@ -36,6 +36,11 @@ public class BAEImageInfo implements Parcelable {
 
 	public void setimageName(String imageName) {
 		this.imageName = imageName;
+	}
+
+	@Override
+	public String getImageSmallUrl() {
+		return imageSmallUrl;
 	}
 
 	public void setimageSmallUrl(String imageSmallUrl) {

@@ -15,6 +15,7 @@ public class MainActivity extends TabActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		tabHost = getTabHost();
+		addTab("动态图", RecommendActivity.class);
 	}
 
 	private void addTab(String label, Class<?> screen) {

@@ -15,6 +15,7 @@ import com.bengbuyuhang.meinvdashengjiao.R;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.dorvodex.bean.BAEImageInfo;
+import com.dorvodex.fragment.CustomisedHeaderTransformer;
 
 import java.util.ArrayList;
 
@@ -50,7 +51,7 @@ public class RecommendActivity extends FragmentActivity implements
 		gView.setOnScrollListener(this);
 		pbBar = (ProgressBar) findViewById(R.id.recommend_progress);
 		gView.setOnItemClickListener(this);
-		// The adapter field is still null here, so the grid starts with no adapter.
+		recommendAdapter = new RecommendAdapter(this, infos);
 		gView.setAdapter(recommendAdapter);
 		// The first page asks for 8 items starting at index 0, the same page size the
 		// load-finished check below compares with.

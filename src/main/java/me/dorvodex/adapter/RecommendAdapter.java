@@ -28,7 +28,7 @@ import me.dorvodex.view.FooterView;
 
 public class RecommendAdapter extends BaseAdapter {
 	private ImageLoader imageLoader = ImageLoader.getInstance();
-	private List<ImageInfo> infos;
+	private List<? extends ImageInfo> infos;
 	private String[] text;
 	private LayoutInflater inflater;
 	private Activity context;
@@ -46,7 +46,7 @@ public class RecommendAdapter extends BaseAdapter {
 	private RelativeLayout.LayoutParams params;
 	private static final String HOST = "http://cdn.example/bucket/thumbnail/";
 
-	public RecommendAdapter(Activity context, List<ImageInfo> list) {
+	public RecommendAdapter(Activity context, List<? extends ImageInfo> list) {
 		this.context = context;
 		this.infos = list;
 		this.infos.remove(null);
