@@ -27,6 +27,7 @@ import me.dorvodex.app.App;
  * static ones left out), the key from the field marked @Id.
  */
 public class OODatabase {
+	/** Open databases by file path. */
 	private static final Map<String, OODatabase> DATABASES = new HashMap<String, OODatabase>();
 	private final SQLiteDatabase db;
 	private final Set<String> tables = new HashSet<String>();
@@ -39,7 +40,8 @@ public class OODatabase {
 	 * Opens (or creates) the database of that name; null when it can't be opened.
 	 */
 	public static synchronized OODatabase create(Context context, String name) {
-		OODatabase database = DATABASES.get(name);
+		String path = context.getDatabasePath(name + ".db").getPath();
+		OODatabase database = DATABASES.get(path);
 		if (database == null || !database.db.isOpen()) {
 			try {
 				database = new OODatabase(context.openOrCreateDatabase(name + ".db", Context.MODE_PRIVATE, null));
@@ -47,7 +49,7 @@ public class OODatabase {
 				Log.d("CUI", "can't open database " + name + ": " + e);
 				return null;
 			}
-			DATABASES.put(name, database);
+			DATABASES.put(path, database);
 		}
 		return database;
 	}

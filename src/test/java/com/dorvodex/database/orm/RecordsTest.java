@@ -1,0 +1,80 @@
+package com.dorvodex.database.orm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dorvodex.oodb.OODatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import me.dorvodex.app.App;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordsTest {
+
+	private static MarkNumber mark(String number, String type) {
+		MarkNumber mark = new MarkNumber();
+		mark.setPhoneNumber(number);
+		mark.setType(type);
+		return mark;
+	}
+
+	@Test
+	public void upsertFindWhereDeleteAndClean() {
+		MarkNumber.setMarkNumber(mark("13800000001", "ad"));
+		MarkNumber.setMarkNumber(mark("13800000002", "fraud"));
+		MarkNumber.setMarkNumber(mark("13800000001", "fraud"));
+		assertEquals(2, MarkNumber.getAll().size());
+		assertEquals("fraud", MarkNumber.getPhoneExchange("13800000001").getType());
+
+		assertEquals(0, MarkNumber.getAllByType("ad").size());
+		assertEquals(2, MarkNumber.getAllByType("fraud").size());
+		assertEquals(0, MarkNumber.getAllByType("x' OR '1'='1").size());
+
+		MarkNumber.deletePhoneExchange("13800000002");
+		assertNull(MarkNumber.getPhoneExchange("13800000002"));
+		assertEquals(1, MarkNumber.getAll().size());
+
+		MarkNumber.clean();
+		assertTrue(MarkNumber.getAll().isEmpty());
+	}
+
+	@Test
+	public void commentRowKeepsItsFieldsAndUpdatesInPlace() {
+		CommentImageInfo info = new CommentImageInfo();
+		info.setImageBigPath("/sdcard/meitu/image/a.jpg");
+		info.setCommentContent("first");
+		info.setDate("2024-01-01 10:00:00");
+		CommentImageInfo.setSaveImageInfo(info);
+		info.setCommentContent("second");
+		CommentImageInfo.setSaveImageInfo(info);
+
+		List<CommentImageInfo> all = CommentImageInfo.getAll();
+		assertEquals(1, all.size());
+		assertEquals("second", all.get(0).getCommentContent());
+		assertEquals("2024-01-01 10:00:00", all.get(0).getDate());
+	}
+
+	@Test
+	public void baseDataKeepsOneRowAndLoginDbFollowsTheNumber() {
+		assertEquals("", App.getUsersMsisdn());
+		assertNull(DbCreator.getLogInDb());
+
+		App.setUsersMsisdn("13900000000");
+		BaseData.setUserStatus(App.getContext(), 1);
+		App.setUsersMsisdn("13911111111");
+		assertEquals("13911111111", App.getUsersMsisdn());
+		assertEquals(1, BaseData.getBaseData(App.getContext()).getStatus());
+		assertEquals(1, OODatabase.create(App.getContext(), "baseData").findAll(BaseData.class).size());
+
+		assertNotNull(DbCreator.getLogInDb());
+		assertNotSame(DbCreator.getLogOutDb(), DbCreator.getLogInDb());
+	}
+}
