@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.GridView;
 
 import com.bengbuyuhang.meinvdashengjiao.R;
 import com.dorvodex.database.orm.SaveImageInfo;
@@ -31,7 +32,7 @@ import me.dorvodex.view.HackyViewPager;
 public class DownloadsTest {
 
 	@Test
-	public void savedPicturesAreRecordedAndTheBigPagerOpensOnTheTappedOne() {
+	public void savedPicturesAreListedAndATapOpensTheBigPagerOnIt() {
 		for (int i = 0; i < 2; i++) {
 			FileUtil.saveImageToGallery(RuntimeEnvironment.getApplication(),
 					Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
@@ -43,8 +44,13 @@ public class DownloadsTest {
 		assertEquals(Uri.fromFile(new File(path)).toString(), saved.get(1).getImageBigUrl());
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
 
-		// The Intent MyDownLoadActivity sends for a tap on the second cell.
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), MyDownLoadBigActicity.class).putExtra("position", 1);
+		MyDownLoadActivity grid = Robolectric.buildActivity(MyDownLoadActivity.class).setup().get();
+		GridView gv = (GridView) grid.findViewById(R.id.recommend_gv);
+		assertEquals(2, gv.getAdapter().getCount());
+		gv.performItemClick(gv.getAdapter().getView(1, null, gv), 1, 0);
+		Intent open = shadowOf(grid).getNextStartedActivity();
+		assertEquals(MyDownLoadBigActicity.class.getName(), open.getComponent().getClassName());
+
 		MyDownLoadBigActicity big = Robolectric.buildActivity(MyDownLoadBigActicity.class, open).setup().get();
 		HackyViewPager pager = (HackyViewPager) big.findViewById(R.id.category_viewpager_vp);
 		assertEquals(2, pager.getAdapter().getCount());
