@@ -62,7 +62,7 @@ public class PersonalTopDiyActivity extends Activity implements OnRefreshListene
     private boolean isFinished = false;
     private boolean isDownloading = false;
     private TextView tv_title;
-    public static final String HOST="http://images.example/thumbnail/";
+    public static final String HOST=FileUtils.HOST;
 
     private String[] titles ;
     private int[] imageResId ;
@@ -180,7 +180,7 @@ public class PersonalTopDiyActivity extends Activity implements OnRefreshListene
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                 && view.getLastVisiblePosition() == view.getCount() - 1 && !isFinished
                 && !isDownloading) {
-            getImageInfo(adapter.getCount() + 3);
+            getImageInfo(adapter.getCount());
             Log.d("CUI", "bottom----");
             // Set after the request is sent; onSuccess clears it, onFailed does not, so one
             // failure stops further paging.
