@@ -34,7 +34,7 @@ public class PullToRefreshLayout extends FrameLayout {
 	private View pullable;
 	private boolean pulling;
 	private boolean readyToRefresh;
-	private float initialY;
+	private float initialX, initialY;
 
 	private final Runnable minimize = new Runnable() {
 		@Override
@@ -143,12 +143,15 @@ public class PullToRefreshLayout extends FrameLayout {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
+			initialX = ev.getX();
 			initialY = ev.getY();
 			pulling = false;
 			pullable = findPullable(ev.getX(), ev.getY());
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (pullable != null && ev.getY() - initialY > touchSlop) {
+			// Downward and more down than sideways, so a swipe across a carousel stays its own.
+			float dy = ev.getY() - initialY;
+			if (pullable != null && dy > touchSlop && dy > Math.abs(ev.getX() - initialX)) {
 				pulling = true;
 			}
 			break;
@@ -168,7 +171,7 @@ public class PullToRefreshLayout extends FrameLayout {
 		float dy = ev.getY() - initialY;
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_MOVE:
-			if (!pulling && dy > touchSlop) {
+			if (!pulling && dy > touchSlop && dy > Math.abs(ev.getX() - initialX)) {
 				pulling = true;
 			}
 			if (pulling) {
