@@ -41,7 +41,7 @@ public class BmobObject {
 			@Override
 			public void run() {
 				try {
-					String table = getClass().getSimpleName();
+					String table = BmobObject.this.getClass().getSimpleName();
 					JSONArray rows = LocalStore.rows(context, table);
 					JSONObject row = (JSONObject) JSON.toJSON(BmobObject.this);
 					row.put("objectId", LocalStore.newId());
@@ -65,7 +65,7 @@ public class BmobObject {
 			@Override
 			public void run() {
 				try {
-					String table = getClass().getSimpleName();
+					String table = BmobObject.this.getClass().getSimpleName();
 					JSONArray rows = LocalStore.rows(context, table);
 					JSONObject row = LocalStore.find(rows, objectId);
 					if (row == null) {
