@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TabHost;
 
+import com.dorvodex.fragmentactivity.HuaTiActivity;
+
 /**
  * The main screen: one tab for each top-level screen that no other screen opens.
  */
@@ -15,6 +17,8 @@ public class MainActivity extends TabActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		tabHost = getTabHost();
+		addTab("话题", HuaTiActivity.class);
+		addTab("设置", SettingActivity.class);
 	}
 
 	private void addTab(String label, Class<?> screen) {
