@@ -1,7 +1,7 @@
-package i;
+package com.android.volley.toolbox;
 
-import h.Request;
-import h.RequestException;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 
 import java.io.IOException;
 import java.net.URI;
@@ -48,7 +48,7 @@ public final class HttpClientStack implements HttpStack {
      */
     @SuppressWarnings("deprecation")
     @Override
-    public final HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException, RequestException {
+    public final HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
 
         HttpUriRequest httpRequest;
         switch (request.getMethod()) {
@@ -135,7 +135,7 @@ public final class HttpClientStack implements HttpStack {
     /**
      * A null body leaves the request with no entity.
      */
-    private static void setBody(HttpEntityEnclosingRequestBase httpRequest, Request<?> request) throws RequestException {
+    private static void setBody(HttpEntityEnclosingRequestBase httpRequest, Request<?> request) throws AuthFailureError {
         byte[] body = request.getBody();
         if (body != null) {
             HttpEntity entity = new ByteArrayEntity(body);
