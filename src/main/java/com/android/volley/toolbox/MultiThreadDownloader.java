@@ -222,8 +222,8 @@ public class MultiThreadDownloader {
                         }
                     });
                     // Chunk i covers slice i+1, since slice 0 is read from this response's own
-                    // stream.
-                    chunkFileRequest.setRange((i + 1) * chunk, chunk);
+                    // stream. The last one gets the remainder here, before a network thread can send it.
+                    chunkFileRequest.setRange((i + 1) * chunk, i == threadPoolSize - 2 ? chunk + residue : chunk);
                     chunkFileRequest.setTag("chunkFileRequest tag " + i + "begin--"+((i + 1) * chunk)+" chunk"+chunk);
                     chunkFileRequest.setnTag(i);
                     streamRequestList.add(chunkFileRequest);
