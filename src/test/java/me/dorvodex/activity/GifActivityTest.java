@@ -1,0 +1,75 @@
+package me.dorvodex.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bengbuyuhang.meinvdashengjiao.R;
+import com.veldalin.utils.FileUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import me.dorvodex.TinyServer;
+import pl.droidsonroids.gif.GifDrawable;
+import pl.droidsonroids.gif.GifImageView;
+
+@RunWith(RobolectricTestRunner.class)
+public class GifActivityTest {
+
+	private static GifActivity start(String path) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GifActivity.class).putExtra("path", path);
+		return Robolectric.buildActivity(GifActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void savedGifShowsAtOnceAndTheMenuCloses() throws Exception {
+		String url = FileUtils.HOST + "saved.gif";
+		FileUtils.saveGifToFile(url, TinyServer.gif(4, 3, 0x3366CC));
+		GifActivity activity = start(url);
+		GifImageView image = (GifImageView) activity.findViewById(R.id.detail_gif);
+		assertTrue(image.getDrawable() instanceof GifDrawable);
+		assertEquals(4, image.getDrawable().getIntrinsicWidth());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.recommend_progress).getVisibility());
+
+		ViewGroup menu = (ViewGroup) activity.findViewById(R.id.gif_ray_menu);
+		ViewGroup items = (ViewGroup) menu.getChildAt(1);
+		menu.getChildAt(0).performClick();
+		assertEquals(View.VISIBLE, items.getVisibility());
+		items.getChildAt(0).performClick();
+		assertFalse(activity.isFinishing());
+		items.getChildAt(1).performClick();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void missingGifIsDownloadedSavedAndShown() throws Exception {
+		byte[] gif = TinyServer.gif(5, 2, 0xCC3366);
+		// The GIF paths are on the files host, port 80.
+		TinyServer server = TinyServer.start(80, Collections.singletonMap("/sample-bucket/thumbnail/fresh.gif", gif));
+		try {
+			GifActivity activity = start(FileUtils.HOST + "fresh.gif");
+			final GifImageView image = (GifImageView) activity.findViewById(R.id.detail_gif);
+			assertEquals(View.VISIBLE, activity.findViewById(R.id.recommend_progress).getVisibility());
+			TinyServer.idleUntil(() -> image.getDrawable() instanceof GifDrawable);
+			assertEquals(5, image.getDrawable().getIntrinsicWidth());
+			assertEquals(View.INVISIBLE, activity.findViewById(R.id.recommend_progress).getVisibility());
+			assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress_text).getVisibility());
+			assertArrayEquals(gif, Files.readAllBytes(new File(FileUtils.processFileName(FileUtils.HOST + "fresh.gif")).toPath()));
+		} finally {
+			server.stop();
+		}
+	}
+}
