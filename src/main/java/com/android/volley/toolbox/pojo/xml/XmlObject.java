@@ -10,11 +10,6 @@ public abstract class XmlObject {
 
 	public static final JxStream jxStream = new JxStream();
 
-	// XStream 1.4.18 and later read only the types allowed: these are the objects read here.
-	static {
-		jxStream.allowTypeHierarchy(XmlObject.class);
-	}
-
 	/**
 	 * 
 	 * @Description: 为子类提供从XML中解析POJO功能

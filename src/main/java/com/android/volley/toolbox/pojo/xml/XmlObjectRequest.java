@@ -96,7 +96,6 @@ public class XmlObjectRequest extends XStreamRequest<XmlObject> {
 				if (xmlString.contains("<error>")) {// error response
 					JxStream xstream = new JxStream();
 					xstream.processAnnotations(com.android.volley.toolbox.pojo.xml.Error.class);
-					xstream.allowTypes(new Class[] { Error.class });
 					com.android.volley.toolbox.pojo.xml.Error err = (Error) xstream
 							.fromXML(xmlString, new com.android.volley.toolbox.pojo.xml.Error());
 					result = Response.error(new VolleyError(err.getText()));
