@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.bengbuyuhang.meinvdashengjiao.R;
@@ -18,6 +19,8 @@ import com.dorvodex.bean.HuatiInfo;
 import com.dorvodex.bean.UserInfo;
 
 import cn.bmob.v3.listener.SaveListener;
+
+import me.dorvodex.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +53,9 @@ public class HuaTiActivityTest {
 
 	@Test
 	public void feedPagesNewestFirstAndPullRefreshes() {
-		HuaTiActivity screen = Robolectric.buildActivity(HuaTiActivity.class).setup().get();
+		TabHost tabs = Robolectric.buildActivity(MainActivity.class).setup().get().getTabHost();
+		Intent tab = shadowOf(shadowOf(tabs).getSpecByTag("话题")).getContentAsIntent();
+		HuaTiActivity screen = Robolectric.buildActivity(HuaTiActivity.class, tab).setup().get();
 		idle();
 		ListView lv = (ListView) screen.findViewById(R.id.pull_to_refresh_listview);
 		assertEquals(6, lv.getAdapter().getCount() - lv.getFooterViewsCount());
