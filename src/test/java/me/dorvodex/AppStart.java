@@ -27,6 +27,7 @@ public class AppStart {
 
 	@Test
 	public void start() {
+		TestBackend.start();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity splash = (Activity) Robolectric.buildActivity(classOf(launch), launch).setup().get();

@@ -1,0 +1,54 @@
+package me.dorvodex;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: starts the picture backend stand-in of stubs/ and idles the main looper until an
+ * asynchronous callback has run.
+ */
+public final class TestBackend {
+	private static boolean started;
+
+	private TestBackend() {
+	}
+
+	/**
+	 * Starts the stand-in in this JVM, once; it is loaded by the system class loader, so every
+	 * Robolectric sandbox shares it. If port 80 is already bound by another process, the stand-in
+	 * there is used.
+	 */
+	public static synchronized void start() {
+		if (started) {
+			return;
+		}
+		try {
+			Class.forName("com.example.backend.PictureBackend", true, ClassLoader.getSystemClassLoader())
+					.getMethod("start").invoke(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("backend stand-in: " + e, e);
+		}
+		started = true;
+	}
+
+	/** Idles the main looper with short sleeps until done, failing after about 10 s. */
+	public static void idleUntil(BooleanSupplier done) {
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
+			}
+		}
+		fail("not done within 10 s");
+	}
+}
