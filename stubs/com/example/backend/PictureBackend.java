@@ -47,7 +47,9 @@ public class PictureBackend {
 	private static final String PAGE = "http://images.example/page/";
 	private static final int RANDOM_COUNT = 8;
 
-	private static boolean started;
+	private static PictureBackend backend;
+	private static HttpServer server;
+	private static boolean reusing;
 
 	private final File dir;
 	private final List<JSONObject> images = new ArrayList<JSONObject>();
@@ -95,20 +97,23 @@ public class PictureBackend {
 
 	/**
 	 * Starts the server once per JVM. If port 80 is already bound, a stand-in started by another
-	 * process is assumed to answer there.
+	 * process is assumed to answer there; a later call binds the port if that one has gone.
 	 */
 	public static synchronized void start() {
-		if (started) {
+		if (server != null) {
 			return;
 		}
 		try {
-			final PictureBackend backend = new PictureBackend(new File(System.getProperty("backend.dir", "stubs/backend")));
-			HttpServer server;
+			if (backend == null) {
+				backend = new PictureBackend(new File(System.getProperty("backend.dir", "stubs/backend")));
+			}
 			try {
 				server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 50);
 			} catch (BindException e) {
-				System.out.println("PictureBackend: port " + PORT + " in use, using the stand-in already there");
-				started = true;
+				if (!reusing) {
+					System.out.println("PictureBackend: port " + PORT + " in use, using the stand-in already there");
+					reusing = true;
+				}
 				return;
 			}
 			server.createContext("/", backend::handle);
@@ -118,7 +123,6 @@ public class PictureBackend {
 				return t;
 			}));
 			server.start();
-			started = true;
 		} catch (IOException e) {
 			throw new IllegalStateException("PictureBackend: " + e, e);
 		}

@@ -12,8 +12,6 @@ import java.util.function.BooleanSupplier;
  * asynchronous callback has run.
  */
 public final class TestBackend {
-	private static boolean started;
-
 	private TestBackend() {
 	}
 
@@ -22,17 +20,13 @@ public final class TestBackend {
 	 * Robolectric sandbox shares it. If port 80 is already bound by another process, the stand-in
 	 * there is used.
 	 */
-	public static synchronized void start() {
-		if (started) {
-			return;
-		}
+	public static void start() {
 		try {
 			Class.forName("com.example.backend.PictureBackend", true, ClassLoader.getSystemClassLoader())
 					.getMethod("start").invoke(null);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException("backend stand-in: " + e, e);
 		}
-		started = true;
 	}
 
 	/** Idles the main looper with short sleeps until done, failing after about 10 s. */
