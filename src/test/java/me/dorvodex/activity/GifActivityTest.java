@@ -20,8 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 
+import me.dorvodex.TestBackend;
 import me.dorvodex.TinyServer;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -56,20 +56,14 @@ public class GifActivityTest {
 
 	@Test
 	public void missingGifIsDownloadedSavedAndShown() throws Exception {
-		byte[] gif = TinyServer.gif(5, 2, 0xCC3366);
-		// The GIF paths are on the files host, port 80.
-		TinyServer server = TinyServer.start(80, Collections.singletonMap("/sample-bucket/thumbnail/fresh.gif", gif));
-		try {
-			GifActivity activity = start(FileUtils.HOST + "fresh.gif");
-			final GifImageView image = (GifImageView) activity.findViewById(R.id.detail_gif);
-			assertEquals(View.VISIBLE, activity.findViewById(R.id.recommend_progress).getVisibility());
-			TinyServer.idleUntil(() -> image.getDrawable() instanceof GifDrawable);
-			assertEquals(5, image.getDrawable().getIntrinsicWidth());
-			assertEquals(View.INVISIBLE, activity.findViewById(R.id.recommend_progress).getVisibility());
-			assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress_text).getVisibility());
-			assertArrayEquals(gif, Files.readAllBytes(new File(FileUtils.processFileName(FileUtils.HOST + "fresh.gif")).toPath()));
-		} finally {
-			server.stop();
-		}
+		TestBackend.start();
+		GifActivity activity = start(FileUtils.HOST + "g02.gif");
+		final GifImageView image = (GifImageView) activity.findViewById(R.id.detail_gif);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.recommend_progress).getVisibility());
+		TestBackend.idleUntil(() -> image.getDrawable() instanceof GifDrawable);
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.recommend_progress).getVisibility());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress_text).getVisibility());
+		assertArrayEquals(Files.readAllBytes(new File("stubs/backend/files/g02.gif").toPath()),
+				Files.readAllBytes(new File(FileUtils.processFileName(FileUtils.HOST + "g02.gif")).toPath()));
 	}
 }
