@@ -3,11 +3,10 @@ package me.dorvodex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TabHost;
-import android.widget.TabWidget;
-import android.widget.TextView;
 
 
 import org.junit.Test;
@@ -15,8 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The README's start: opens the launcher activity as the home screen would, lets the splash run
@@ -36,10 +37,15 @@ public class AppStart {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		Activity main = (Activity) Robolectric.buildActivity(classOf(next), next).setup().get();
 		System.out.println("after the splash: " + main.getClass().getName());
-		TabWidget tabs = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget();
-		for (int i = 0; i < tabs.getTabCount(); i++) {
-			System.out.println("tab " + i + ": " + ((TextView) tabs.getChildTabViewAt(i).findViewById(android.R.id.title)).getText());
+		List<TabHost.TabSpec> tabs = tabs(((TabActivity) main).getTabHost());
+		for (int i = 0; i < tabs.size(); i++) {
+			System.out.println("tab " + i + ": " + shadowOf(tabs.get(i)).getIndicatorLabel());
 		}
+	}
+
+	/** The tabs of a tab host in their order, as Robolectric's shadow of it records them. */
+	public static List<TabHost.TabSpec> tabs(TabHost host) {
+		return ReflectionHelpers.getField(shadowOf(host), "tabSpecs");
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,0 +1,39 @@
+package me.dorvodex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TabHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import me.dorvodex.AppStart;
+import me.dorvodex.TestBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@Test
+	public void tabsStartTheirScreens() throws Exception {
+		TestBackend.start();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		List<String> labels = new ArrayList<String>();
+		for (TabHost.TabSpec tab : AppStart.tabs(main.getTabHost())) {
+			labels.add(shadowOf(tab).getIndicatorLabel());
+			Intent content = shadowOf(tab).getContentAsIntent();
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(content.getComponent().getClassName());
+			assertEquals(screen, Robolectric.buildActivity(screen, content).setup().get().getClass());
+		}
+		assertEquals(Arrays.asList("话题", "设置"), labels);
+	}
+}
