@@ -14,6 +14,7 @@ public class NetworkUtils {
 	private static final String GET_IMAGEINFOS = "http://pics.example/getimageinfos";
 	private static final String SET_ZAN = "http://pics.example/setzan";
 	private static final String SET_COMMENT = "http://pics.example/setcommentcontent";
+	private static final String GET_COMMENT = "http://pics.example/getcommentcontent";
 	/** Hits per search page. */
 	private static final int PAGE_SIZE = 10;
 
@@ -52,5 +53,11 @@ public class NetworkUtils {
 	public static void setCommentContent(RequestParams params,
 			AsyncHttpResponseHandler handler) {
 		client.post(SET_COMMENT, params, handler);
+	}
+
+	/** The comments stored for one image (param imageid), as a JSON array of texts, oldest first. */
+	public static void getCommentContent(RequestParams params,
+			AsyncHttpResponseHandler handler) {
+		client.get(GET_COMMENT, params, handler);
 	}
 }
