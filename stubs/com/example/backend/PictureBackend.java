@@ -40,7 +40,8 @@ import java.util.concurrent.Executors;
 public class PictureBackend {
 	public static final int PORT = 80;
 	private static final Charset GBK = Charset.forName("GBK");
-	private static final String BIG = "http://images.example/big/";
+	/** Big pictures sit in the bucket of FileUtils.HOST, whose files the app names by stripping it. */
+	private static final String BIG = "http://files.example/sample-bucket/thumbnail/";
 	private static final String GIF = "http://images.example/gif/";
 	private static final String GIF_THUMB = "http://cdn.example/bucket/thumbnail/";
 	private static final String PERSON_THUMB = "http://storage.example/demo-bucket/thumbnail/";
