@@ -42,7 +42,7 @@ public class PictureBackend {
 	private static final Charset GBK = Charset.forName("GBK");
 	/** Big pictures sit in the bucket of FileUtils.HOST, whose files the app names by stripping it. */
 	private static final String BIG = "http://files.example/sample-bucket/thumbnail/";
-	private static final String GIF = "http://images.example/gif/";
+	private static final String GIF = "http://files.example/sample-bucket/thumbnail/";
 	private static final String GIF_THUMB = "http://cdn.example/bucket/thumbnail/";
 	private static final String PERSON_THUMB = "http://storage.example/demo-bucket/thumbnail/";
 	private static final String PAGE = "http://images.example/page/";
