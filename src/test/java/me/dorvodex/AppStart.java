@@ -6,7 +6,12 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.bengbuyuhang.meinvdashengjiao.R;
 
 
 import org.junit.Test;
@@ -40,6 +45,15 @@ public class AppStart {
 		List<TabHost.TabSpec> tabs = tabs(((TabActivity) main).getTabHost());
 		for (int i = 0; i < tabs.size(); i++) {
 			System.out.println("tab " + i + ": " + shadowOf(tabs.get(i)).getIndicatorLabel());
+		}
+		// The first rows of the newest feed, as its tab shows them.
+		Intent newest = shadowOf(shadowOf(((TabActivity) main).getTabHost()).getSpecByTag("最新")).getContentAsIntent();
+		Activity feed = (Activity) Robolectric.buildActivity(classOf(newest), newest).setup().get();
+		ListView list = (ListView) feed.findViewById(R.id.most_lv);
+		TestBackend.idleUntil(() -> list.getCount() > 2);
+		for (int i = 1; i < Math.min(4, list.getCount() - 1); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			System.out.println("newest " + i + ": " + ((TextView) row.findViewById(R.id.name)).getText());
 		}
 	}
 

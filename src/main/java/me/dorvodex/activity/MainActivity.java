@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TabHost;
 
+import com.dorvodex.fragment.MeinvJIngxuanActivity;
+import com.dorvodex.fragment.MostNewFragment;
+import com.dorvodex.fragment.ShowFragment;
 import com.dorvodex.fragmentactivity.HuaTiActivity;
+import com.dorvodex.fragmentactivity.RecommendFragmentActivity;
 
 /**
  * The main screen: one tab for each top-level screen that no other screen opens.
@@ -17,9 +21,13 @@ public class MainActivity extends TabActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		tabHost = getTabHost();
+		addTab("最新", MostNewFragment.class);
+		addTab("精选", MeinvJIngxuanActivity.class);
+		addTab("设置", SettingActivity.class);
+		addTab("分类", RecommendFragmentActivity.class);
+		addTab("美女秀", ShowFragment.class);
 		addTab("动态图", RecommendActivity.class);
 		addTab("话题", HuaTiActivity.class);
-		addTab("设置", SettingActivity.class);
 	}
 
 	private void addTab(String label, Class<?> screen) {

@@ -1,0 +1,44 @@
+package com.dorvodex.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.bengbuyuhang.meinvdashengjiao.R;
+
+import java.io.File;
+
+import me.dorvodex.FeedGestures;
+import me.dorvodex.TestBackend;
+import me.dorvodex.app.App;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalTopDiyActivityTest {
+
+	@Test
+	public void pagesThroughHeaderPicturesAndStoresTheTappedOne() {
+		TestBackend.start();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalTopDiyActivity.class);
+		PersonalTopDiyActivity activity = Robolectric.buildActivity(PersonalTopDiyActivity.class, intent).setup().get();
+		ListView lv = (ListView) activity.findViewById(R.id.most_lv);
+		TestBackend.idleUntil(() -> lv.getCount() == 8 + 1);
+		FeedGestures.scrollTo(lv, lv.getCount() - 1, activity);
+		// The second page starts right after the first: the stand-in's 14 pictures, none skipped.
+		TestBackend.idleUntil(() -> lv.getCount() > 9);
+		assertEquals(14, FeedGestures.rows(lv));
+		assertEquals(activity.getString(R.string.feeds_end), FeedGestures.footer(lv).getText().toString());
+
+		lv.performItemClick(lv, 0, 0);
+		TestBackend.idleUntil(activity::isFinishing);
+		String path = App.getPersonalImagePath();
+		assertTrue(path, new File(path).isFile());
+	}
+}

@@ -1,0 +1,49 @@
+package me.dorvodex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/** Test helper: the user's gestures on the feeds. */
+public final class FeedGestures {
+	private FeedGestures() {
+	}
+
+	/** Drags down from the top of the pull-to-refresh layout by dy and lets go. */
+	public static void pull(View layout, float dy) {
+		float x = layout.getWidth() / 2f;
+		long t = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, 5 + dy / 2, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, 5 + dy, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, 5 + dy, 0));
+	}
+
+	/** Shows the list's row at position and tells the screen the scroll stopped there. */
+	public static void scrollTo(AbsListView list, int position, AbsListView.OnScrollListener screen) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** The view the list shows at position (which must be on screen). */
+	public static View row(AbsListView list, int position) {
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The footer the list shows last. */
+	public static TextView footer(ListView list) {
+		return (TextView) list.getAdapter().getView(list.getCount() - 1, null, list);
+	}
+
+	/** Data rows of a list, headers and footers left out. */
+	public static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+}
