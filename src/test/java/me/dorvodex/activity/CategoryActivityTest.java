@@ -1,0 +1,93 @@
+package me.dorvodex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bengbuyuhang.meinvdashengjiao.R;
+import com.dorvodex.bean.TempImageInfo;
+import com.veldalin.utils.FileUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import me.dorvodex.view.HackyViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import uk.co.senab.photoview.PhotoView;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoryActivityTest {
+
+	static Intent intent(int fromId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class);
+		intent.putExtra("from_id", fromId);
+		return intent;
+	}
+
+	/** The page the pager shows now. */
+	static View currentPage(HackyViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				return pager.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no page shown");
+	}
+
+	@Test
+	public void fromId1PagesThePassedListAtPositonAndMoreOpensTheSourcePage() {
+		ArrayList<TempImageInfo> infos = new ArrayList<TempImageInfo>();
+		for (int i = 0; i < 3; i++) {
+			TempImageInfo info = new TempImageInfo();
+			info.setImageUrl("http://images.example/big/r0" + (i + 1) + "-1.png");
+			info.setImageHostUrl("http://images.example/page/r0" + (i + 1) + ".html");
+			info.setImageDisc("hit " + i);
+			infos.add(info);
+		}
+		Intent intent = intent(1).putExtra("positon", 1).putParcelableArrayListExtra("infos", infos);
+		CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+		HackyViewPager pager = (HackyViewPager) activity.findViewById(R.id.category_viewpager_vp);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+		View page = currentPage(pager);
+		assertEquals("hit 1", ((TextView) page.findViewById(R.id.category_viewpager_disc)).getText().toString());
+
+		// A tap on the picture shows or hides the top bar.
+		View top = activity.findViewById(R.id.category_top);
+		PhotoView photo = (PhotoView) page.findViewById(R.id.category_viewpager_imageview);
+		int before = top.getVisibility();
+		photo.getOnViewTapListener().onViewTap(photo, 1, 1);
+		assertEquals(before == View.VISIBLE ? View.INVISIBLE : View.VISIBLE, top.getVisibility());
+
+		activity.findViewById(R.id.category_viewpager_more).performClick();
+		Intent web = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://images.example/page/r02.html", web.getStringExtra("url"));
+	}
+
+	@Test
+	public void fromId6PagesTheSavedPictures() throws Exception {
+		for (String name : new String[] { "a.png", "b.png" }) {
+			FileOutputStream out = new FileOutputStream(new File(FileUtils.getImageFilePath(), name));
+			Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		}
+		CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent(6)).setup().get();
+		HackyViewPager pager = (HackyViewPager) activity.findViewById(R.id.category_viewpager_vp);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.category_top).getVisibility());
+		PhotoView photo = (PhotoView) currentPage(pager).findViewById(R.id.category_viewpager_imageview);
+		assertEquals(6, photo.getDrawable().getIntrinsicWidth());
+	}
+}
