@@ -40,8 +40,9 @@ import java.util.concurrent.Executors;
 public class PictureBackend {
 	public static final int PORT = 80;
 	private static final Charset GBK = Charset.forName("GBK");
-	private static final String BIG = "http://images.example/big/";
-	private static final String GIF = "http://images.example/gif/";
+	/** Big pictures and GIFs lie under the app's own host (FileUtils.HOST), whose files it saves by name. */
+	private static final String BIG = "http://files.example/sample-bucket/thumbnail/";
+	private static final String GIF = "http://files.example/sample-bucket/thumbnail/";
 	private static final String GIF_THUMB = "http://cdn.example/bucket/thumbnail/";
 	private static final String PERSON_THUMB = "http://storage.example/demo-bucket/thumbnail/";
 	private static final String PAGE = "http://images.example/page/";

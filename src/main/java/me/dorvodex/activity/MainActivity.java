@@ -15,6 +15,7 @@ public class MainActivity extends TabActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		tabHost = getTabHost();
+		addTab("今日热搜", TodayMostActivity.class);
 	}
 
 	private void addTab(String label, Class<?> screen) {
