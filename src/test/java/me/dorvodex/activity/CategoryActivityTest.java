@@ -1,10 +1,12 @@
 package me.dorvodex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import me.dorvodex.TestBackend;
+import me.dorvodex.shadow.ShadowWallpaper;
 import me.dorvodex.view.HackyViewPager;
 
 import org.junit.Test;
@@ -23,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -43,6 +49,55 @@ public class CategoryActivityTest {
 			}
 		}
 		throw new AssertionError("no page shown");
+	}
+
+	@Test
+	@Config(shadows = ShadowWallpaper.class)
+	public void searchSkipsGifsThenSavesTwiceSetsWallpaperAndShares() {
+		TestBackend.start();
+		CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class,
+				intent(5).putExtra("word", "唯美")).setup().get();
+		HackyViewPager pager = (HackyViewPager) activity.findViewById(R.id.category_viewpager_vp);
+		TestBackend.idleUntil(() -> pager.getAdapter() != null);
+		// 高清唯美 finds six big pictures and one GIF.
+		assertEquals(6, pager.getAdapter().getCount());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.category_top).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.category_viewpager_progress).getVisibility());
+		assertEquals("唯美写真", ((TextView) currentPage(pager).findViewById(R.id.category_viewpager_disc)).getText()
+				.toString());
+
+		File saved = new File(FileUtils.getImageFilePath(), "r06-1.png");
+		activity.findViewById(R.id.category_viewpager_save).performClick();
+		TestBackend.idleUntil(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(saved.length() > 0);
+		activity.findViewById(R.id.category_viewpager_save).performClick();
+		TestBackend.idleUntil(() -> "图片已经存在了哦".equals(ShadowToast.getTextOfLatestToast()));
+
+		activity.findViewById(R.id.category_viewpager_wraper).performClick();
+		TestBackend.idleUntil(() -> "壁纸设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(64, ShadowWallpaper.bitmap.getWidth());
+
+		activity.findViewById(R.id.category_viewpager_share).performClick();
+		TestBackend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals(Uri.fromFile(saved), share.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void theNextPageIsAskedForAtTheSecondToLastPicture() {
+		TestBackend.start();
+		CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class,
+				intent(5).putExtra("word", "美女")).setup().get();
+		HackyViewPager pager = (HackyViewPager) activity.findViewById(R.id.category_viewpager_vp);
+		View progress = activity.findViewById(R.id.category_viewpager_progress);
+		TestBackend.idleUntil(() -> pager.getAdapter() != null);
+		assertEquals(10, pager.getAdapter().getCount());
+		pager.setCurrentItem(7);
+		assertEquals(View.GONE, progress.getVisibility());
+		pager.setCurrentItem(8);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		TestBackend.idleUntil(() -> progress.getVisibility() == View.GONE);
 	}
 
 	@Test
