@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class BeautyCategoryTest {
 
 	/** Swipes the flip view by dx and returns the page it shows then. */
-	static View swipe(FlipViewController flip, float dx) {
+	public static View swipe(FlipViewController flip, float dx) {
 		long t = SystemClock.uptimeMillis();
 		flip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
 		flip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 300 + dx, 300, 0));
