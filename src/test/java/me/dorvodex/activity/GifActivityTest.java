@@ -57,9 +57,11 @@ public class GifActivityTest {
 	@Test
 	public void missingGifIsDownloadedSavedAndShown() throws Exception {
 		TestBackend.start();
+		// The download may already have been shown while the activity starts, so the progress bar
+		// is not checked before it.
+		assertFalse(FileUtils.isGifExsit(FileUtils.HOST + "g02.gif"));
 		GifActivity activity = start(FileUtils.HOST + "g02.gif");
 		final GifImageView image = (GifImageView) activity.findViewById(R.id.detail_gif);
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.recommend_progress).getVisibility());
 		TestBackend.idleUntil(() -> image.getDrawable() instanceof GifDrawable);
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.recommend_progress).getVisibility());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress_text).getVisibility());
