@@ -40,7 +40,7 @@ import java.util.concurrent.Executors;
 public class PictureBackend {
 	public static final int PORT = 80;
 	private static final Charset GBK = Charset.forName("GBK");
-	/** Big pictures lie under the app's own host (FileUtils.HOST), whose files it saves by name. */
+	/** Big pictures sit in the bucket of FileUtils.HOST, whose files the app names by stripping it. */
 	private static final String BIG = "http://files.example/sample-bucket/thumbnail/";
 	private static final String GIF = "http://files.example/sample-bucket/thumbnail/";
 	private static final String GIF_THUMB = "http://cdn.example/bucket/thumbnail/";

@@ -5,5 +5,6 @@ package com.mediav.ads.sdk.interfaces;
  */
 public interface IMvInterstitialAd {
 
+	/** Closes the ad shown. */
 	void closeAds();
 }
