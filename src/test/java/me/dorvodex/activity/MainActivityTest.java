@@ -34,6 +34,6 @@ public class MainActivityTest {
 			Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(content.getComponent().getClassName());
 			assertEquals(screen, Robolectric.buildActivity(screen, content).setup().get().getClass());
 		}
-		assertEquals(Arrays.asList("话题", "设置"), labels);
+		assertEquals(Arrays.asList("话题", "设置", "今日热搜"), labels);
 	}
 }
