@@ -272,12 +272,15 @@ public class PictureBackend {
 		return out;
 	}
 
-	/** Keyword search: every picture of a record whose category, tags or name the word contains. */
+	/**
+	 * Keyword search: every picture of a record whose category, tags or name the word contains; pn
+	 * is the index of the first hit answered, rn the number of hits.
+	 */
 	private synchronized JSONObject search(Map<String, String> p) {
 		String word = required(p, "word");
-		int pn = number(p, "pn", 1);
+		int pn = number(p, "pn", 0);
 		int rn = number(p, "rn", 10);
-		if (pn < 1 || rn < 1) {
+		if (pn < 0 || rn < 1) {
 			throw new Failure(400, "bad page");
 		}
 		List<JSONObject> hits = new ArrayList<JSONObject>();
@@ -296,7 +299,7 @@ public class PictureBackend {
 			}
 		}
 		JSONArray data = new JSONArray();
-		int from = Math.min((pn - 1) * rn, hits.size());
+		int from = Math.min(pn, hits.size());
 		data.addAll(hits.subList(from, Math.min(from + rn, hits.size())));
 		JSONObject out = new JSONObject(true);
 		out.put("data", data);

@@ -59,14 +59,14 @@ public class CategoryActivityTest {
 				intent(5).putExtra("word", "唯美")).setup().get();
 		HackyViewPager pager = (HackyViewPager) activity.findViewById(R.id.category_viewpager_vp);
 		TestBackend.idleUntil(() -> pager.getAdapter() != null);
-		// 高清唯美 finds six big pictures and one GIF.
-		assertEquals(6, pager.getAdapter().getCount());
+		// 高清唯美 finds six big pictures and one GIF; the search starts at hit 1, so five show.
+		assertEquals(5, pager.getAdapter().getCount());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.category_top).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.category_viewpager_progress).getVisibility());
 		assertEquals("唯美写真", ((TextView) currentPage(pager).findViewById(R.id.category_viewpager_disc)).getText()
 				.toString());
 
-		File saved = new File(FileUtils.getImageFilePath(), "r06-1.png");
+		File saved = new File(FileUtils.getImageFilePath(), "r06-2.png");
 		activity.findViewById(R.id.category_viewpager_save).performClick();
 		TestBackend.idleUntil(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(saved.length() > 0);
