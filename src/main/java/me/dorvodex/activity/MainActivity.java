@@ -26,6 +26,7 @@ public class MainActivity extends TabActivity {
 		addTab("设置", SettingActivity.class);
 		addTab("分类", RecommendFragmentActivity.class);
 		addTab("美女秀", ShowFragment.class);
+		addTab("今日热搜", TodayMostActivity.class);
 		addTab("动态图", RecommendActivity.class);
 		addTab("话题", HuaTiActivity.class);
 	}

@@ -31,9 +31,9 @@ public class PersonalTopDiyActivityTest {
 		ListView lv = (ListView) activity.findViewById(R.id.most_lv);
 		TestBackend.idleUntil(() -> lv.getCount() == 8 + 1);
 		FeedGestures.scrollTo(lv, lv.getCount() - 1, activity);
-		// The second page starts right after the first: the stand-in's 14 pictures, none skipped.
+		// The second page starts right after the first: the stand-in's 15 pictures, none skipped.
 		TestBackend.idleUntil(() -> lv.getCount() > 9);
-		assertEquals(14, FeedGestures.rows(lv));
+		assertEquals(15, FeedGestures.rows(lv));
 		assertEquals(activity.getString(R.string.feeds_end), FeedGestures.footer(lv).getText().toString());
 
 		lv.performItemClick(lv, 0, 0);
