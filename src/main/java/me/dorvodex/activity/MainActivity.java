@@ -7,6 +7,7 @@ import android.widget.TabHost;
 
 import com.dorvodex.fragment.MeinvJIngxuanActivity;
 import com.dorvodex.fragment.MostNewFragment;
+import com.dorvodex.fragment.PersonalActivity;
 import com.dorvodex.fragment.ShowFragment;
 import com.dorvodex.fragmentactivity.HuaTiActivity;
 import com.dorvodex.fragmentactivity.RecommendFragmentActivity;
@@ -23,6 +24,7 @@ public class MainActivity extends TabActivity {
 		tabHost = getTabHost();
 		addTab("最新", MostNewFragment.class);
 		addTab("精选", MeinvJIngxuanActivity.class);
+		addTab("我的", PersonalActivity.class);
 		addTab("设置", SettingActivity.class);
 		addTab("分类", RecommendFragmentActivity.class);
 		addTab("美女秀", ShowFragment.class);

@@ -34,6 +34,6 @@ public class MainActivityTest {
 			Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(content.getComponent().getClassName());
 			assertEquals(screen, Robolectric.buildActivity(screen, content).setup().get().getClass());
 		}
-		assertEquals(Arrays.asList("最新", "精选", "设置", "分类", "美女秀", "今日热搜", "动态图", "话题"), labels);
+		assertEquals(Arrays.asList("最新", "精选", "我的", "设置", "分类", "美女秀", "今日热搜", "动态图", "话题"), labels);
 	}
 }
