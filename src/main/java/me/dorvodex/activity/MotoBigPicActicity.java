@@ -242,6 +242,9 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
 		});
 		pictureAdapter = new MotoBigPicPagerAdapter(this,bigpics,topGroup);
 		viewPager.setAdapter(pictureAdapter);
+		if (bigpics.isEmpty()) {
+			getImagesURL();
+		}
 		dongtaitu=(ImageView)findViewById(R.id.dongtaitu);
 		dongtaitu.setOnClickListener(this);
 		
@@ -263,8 +266,11 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
 		sanwei = bundle.getString("sanwei");
 		city = bundle.getString("city");
 		
-		bigpics=intent.getStringArrayListExtra("images");
-		bigimageURL=bigpics.get(0);
+		// Feeds that send no "images" keep the empty list; onCreate then fetches the big pictures.
+		if (intent.hasExtra("images")) {
+			bigpics=intent.getStringArrayListExtra("images");
+			bigimageURL=bigpics.get(0);
+		}
 	}
 
 	/**

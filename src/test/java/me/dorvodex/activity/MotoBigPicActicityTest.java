@@ -93,6 +93,12 @@ public class MotoBigPicActicityTest {
 
 	/** Opens the viewer on a record with the extras the feeds send. */
 	private static MotoBigPicActicity open(ImageInfo info, int position) {
+		return Robolectric.buildActivity(MotoBigPicActicity.class, intent(info, position)
+				.putStringArrayListExtra("images", (ArrayList<String>) info.getBigImagesURL())).setup().get();
+	}
+
+	/** The extras of the newest, picks and guess-you-like feeds, which send no big pictures. */
+	private static Intent intent(ImageInfo info, int position) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MotoBigPicActicity.class);
 		intent.putExtra("url", info.getImageSmallUrl());
 		intent.putExtra("zan", info.getUseNumber());
@@ -101,8 +107,16 @@ public class MotoBigPicActicityTest {
 		intent.putExtra("name", info.getImageTitle());
 		intent.putExtra("sanwei", "84-60-88");
 		intent.putExtra("city", "北京");
-		intent.putStringArrayListExtra("images", (ArrayList<String>) info.getBigImagesURL());
-		return Robolectric.buildActivity(MotoBigPicActicity.class, intent).setup().get();
+		return intent;
+	}
+
+	@Test
+	public void openedWithoutBigPicturesItFetchesThem() {
+		ImageInfo info = category("唯美").get(0);
+		MotoBigPicActicity viewer = Robolectric.buildActivity(MotoBigPicActicity.class, intent(info, 0)).setup().get();
+		HackyViewPager pager = (HackyViewPager) viewer.findViewById(R.id.category_viewpager_vp);
+		TestBackend.idleUntil(() -> pager.getAdapter().getCount() > 0);
+		assertEquals(info.getBigImagesURL().size(), pager.getAdapter().getCount());
 	}
 
 	/** The likes the backend holds for a small image. */
