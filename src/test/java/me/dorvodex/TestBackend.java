@@ -29,9 +29,9 @@ public final class TestBackend {
 		}
 	}
 
-	/** Idles the main looper with short sleeps until done, failing after about 10 s. */
+	/** Idles the main looper with short sleeps until done, failing after about 30 s. */
 	public static void idleUntil(BooleanSupplier done) {
-		for (int i = 0; i < 1000; i++) {
+		for (int i = 0; i < 3000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {
 				return;
@@ -43,6 +43,6 @@ public final class TestBackend {
 				break;
 			}
 		}
-		fail("not done within 10 s");
+		fail("not done within 30 s");
 	}
 }

@@ -179,6 +179,13 @@ public class RecommendActivity extends FragmentActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		// The pager gets the GIFs without the footer's null placeholder.
+		ArrayList<BAEImageInfo> list = new ArrayList<BAEImageInfo>(infos);
+		list.remove(null);
+		Intent intent = new Intent(this, RecommendDetailActivity.class);
+		intent.putParcelableArrayListExtra("infos", list);
+		intent.putExtra("positon", position);
+		startActivity(intent);
 	}
 
 	@Override

@@ -4,7 +4,9 @@ import static me.dorvodex.FeedGestures.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -47,5 +49,12 @@ public class RecommendActivityTest {
 		TestBackend.idleUntil(() -> grid.getAdapter().getCount() > 0 && !header.isShown());
 		// The refresh replaces the grid's items rather than adding to them.
 		assertEquals(4, grid.getAdapter().getCount());
+
+		// A tap opens the pager of the GIF recommendations at that GIF.
+		grid.performItemClick(null, 2, 0);
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(RecommendDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(2, detail.getIntExtra("positon", -1));
+		assertEquals(4, detail.getParcelableArrayListExtra("infos").size());
 	}
 }
