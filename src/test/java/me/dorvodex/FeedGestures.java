@@ -2,13 +2,24 @@ package me.dorvodex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.bengbuyuhang.meinvdashengjiao.R;
+
+import me.dorvodex.activity.MotoBigPicActicity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Test helper: the user's gestures on the feeds. */
 public final class FeedGestures {
@@ -45,5 +56,23 @@ public final class FeedGestures {
 	/** Data rows of a list, headers and footers left out. */
 	public static int rows(ListView list) {
 		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/**
+	 * Opens the viewer with the Intent a feed sent, waits for its pages, likes, sends a comment and
+	 * taps its back button; returns the viewer's result.
+	 */
+	public static Intent view(Intent sent) {
+		MotoBigPicActicity viewer = Robolectric.buildActivity(MotoBigPicActicity.class, sent).setup().get();
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.category_viewpager_vp);
+		TestBackend.idleUntil(() -> pager.getAdapter().getCount() > 0);
+		viewer.findViewById(R.id.category_viewpager_zan).performClick();
+		viewer.findViewById(R.id.category_viewpager_comment).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.dialog_comment_input)).setText("好看");
+		dialog.findViewById(R.id.dialog_comment_ok).performClick();
+		TestBackend.idleUntil(() -> !dialog.isShowing());
+		viewer.findViewById(R.id.category_viewpager_back01).performClick();
+		return shadowOf(viewer).getResultIntent();
 	}
 }

@@ -1,6 +1,7 @@
 package com.dorvodex.fragment;
 
 import static me.dorvodex.FeedGestures.row;
+import static me.dorvodex.FeedGestures.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,8 +45,7 @@ public class CaiNixihuanActivityTest {
 		assertEquals(text(row, R.id.name), sent.getStringExtra("name"));
 		assertEquals(use + 1, sent.getIntExtra("zan", 0));
 
-		Intent back = new Intent().putExtra("position", 0).putExtra("commentnumber", 3);
-		shadowOf(activity).receiveResult(sent, 0, back);
-		assertEquals(String.valueOf(comments + 3), text(row, R.id.comment));
+		shadowOf(activity).receiveResult(sent, 0, view(sent));
+		assertEquals(String.valueOf(comments + 1), text(row, R.id.comment));
 	}
 }

@@ -3,6 +3,7 @@ package com.dorvodex.fragment;
 import static me.dorvodex.FeedGestures.footer;
 import static me.dorvodex.FeedGestures.row;
 import static me.dorvodex.FeedGestures.rows;
+import static me.dorvodex.FeedGestures.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,5 +42,6 @@ public class MeinvJIngxuanActivityTest {
 		assertEquals("r02.png", sent.getStringExtra("url"));
 		assertEquals("校花美女", sent.getStringExtra("name"));
 		assertEquals(1, sent.getIntExtra("position", -1));
+		view(sent);
 	}
 }

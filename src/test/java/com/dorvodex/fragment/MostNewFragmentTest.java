@@ -5,6 +5,7 @@ import static me.dorvodex.FeedGestures.pull;
 import static me.dorvodex.FeedGestures.row;
 import static me.dorvodex.FeedGestures.rows;
 import static me.dorvodex.FeedGestures.scrollTo;
+import static me.dorvodex.FeedGestures.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -97,10 +98,14 @@ public class MostNewFragmentTest {
 		assertEquals(0, sent.getIntExtra("position", -1));
 		assertEquals(String.valueOf(zan + 1), text(row, R.id.zan));
 
-		Intent back = new Intent().putExtra("position", 0).putExtra("number", String.valueOf(zan + 2))
-				.putExtra("commentnumber", 2);
-		shadowOf(activity).receiveResult(sent, 0, back);
-		assertEquals(String.valueOf(comments + 2), text(row, R.id.comment));
+		shadowOf(activity).receiveResult(sent, 0, view(sent));
+		assertEquals(String.valueOf(comments + 1), text(row, R.id.comment));
+
+		// A carousel picture (one of the first three) opens the viewer on it as well.
+		((ViewPager) activity.findViewById(R.id.vp)).getChildAt(0).performClick();
+		Intent header = shadowOf(activity).getNextStartedActivity();
+		assertTrue(header.getStringExtra("url").matches("r0[1-3]\\.png"));
+		view(header);
 		controller.pause().stop();
 	}
 

@@ -5,6 +5,7 @@ import static me.dorvodex.FeedGestures.pull;
 import static me.dorvodex.FeedGestures.row;
 import static me.dorvodex.FeedGestures.rows;
 import static me.dorvodex.FeedGestures.scrollTo;
+import static me.dorvodex.FeedGestures.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,5 +52,13 @@ public class ShowFragmentTest {
 		assertEquals("86-60-89", sent.getStringExtra("sanwei"));
 		assertEquals("深圳", sent.getStringExtra("city"));
 		assertEquals(1, sent.getIntExtra("position", -1));
+		// The viewer's like and comment reach the row.
+		TextView zan = (TextView) row(lv, 1).findViewById(R.id.zan);
+		TextView comments = (TextView) row(lv, 1).findViewById(R.id.comment);
+		int likes = Integer.parseInt(zan.getText().toString());
+		int said = Integer.parseInt(comments.getText().toString());
+		shadowOf(activity).receiveResult(sent, 0, view(sent));
+		assertEquals(String.valueOf(likes + 1), zan.getText().toString());
+		assertEquals(String.valueOf(said + 1), comments.getText().toString());
 	}
 }

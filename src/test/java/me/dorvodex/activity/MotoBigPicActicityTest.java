@@ -3,6 +3,7 @@ package me.dorvodex.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,17 @@ public class MotoBigPicActicityTest {
 		HackyViewPager pager = (HackyViewPager) viewer.findViewById(R.id.category_viewpager_vp);
 		TestBackend.idleUntil(() -> pager.getAdapter().getCount() > 0);
 		assertEquals(info.getBigImagesURL().size(), pager.getAdapter().getCount());
+	}
+
+	@Test
+	public void fifthPageShowsTheInterstitialAd() {
+		MotoBigPicActicity viewer = open(category("海滩").get(0), 0);
+		HackyViewPager pager = (HackyViewPager) viewer.findViewById(R.id.category_viewpager_vp);
+		assertEquals(45, pager.getAdapter().getCount());
+		pager.setCurrentItem(3);
+		assertNull(viewer.interstitialAd);
+		pager.setCurrentItem(4);
+		assertNotNull(viewer.interstitialAd);
 	}
 
 	/** The likes the backend holds for a small image. */
