@@ -75,11 +75,13 @@ public class NetworkUtilsTest {
 			}
 		}
 		JSONArray first = search(1, "高清美女壁纸");
-		JSONArray second = search(2, "高清美女壁纸");
+		// pn is the index of the first hit: the next page starts after the last hit answered.
+		JSONArray second = search(1 + first.length(), "高清美女壁纸");
 		assertEquals(10, first.length());
 		assertTrue(second.length() > 0);
 		for (int i = 0; i < second.length(); i++) {
-			assertTrue(!first.toString().contains(second.getJSONObject(i).getString("objURL")));
+			// toString escapes each "/" with a backslash.
+			assertTrue(!first.toString().replace("\\/", "/").contains(second.getJSONObject(i).getString("objURL")));
 		}
 	}
 
