@@ -16,12 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import me.dorvodex.TestBackend;
 import me.dorvodex.app.App;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +60,8 @@ public class PersonalActivityTest {
 
 	@Test
 	public void pickedHeaderAndCallPicturesAreShown() throws Exception {
-		PersonalActivity activity = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+		ActivityController<PersonalActivity> controller = Robolectric.buildActivity(PersonalActivity.class).setup();
+		PersonalActivity activity = controller.get();
 		activity.findViewById(R.id.personal_top_diy).performClick();
 		Intent pick = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PersonalTopDiyActivity.class.getName(), pick.getComponent().getClassName());
@@ -72,5 +75,12 @@ public class PersonalActivityTest {
 		activity.sendBroadcast(new Intent(PersonalActivity.action).putExtra("type", 1));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(4, shown(activity, R.id.personal_lai));
+
+		// The viewer's chat stores the outgoing-call picture by its name on the picture host; a
+		// resume shows it.
+		TestBackend.start();
+		App.setqudianImagePath("r05.png");
+		controller.pause().resume();
+		TestBackend.idleUntil(() -> shown(activity, R.id.personal_qu) == 64);
 	}
 }
