@@ -9,9 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.ImageView;
+
+import com.bengbuyuhang.meinvdashengjiao.R;
+import com.veldalin.utils.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +63,17 @@ public class ShanpingActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
 		assertTrue(dialog.isShowing());
+	}
+
+	@Test
+	public void downloadedSplashPictureShowsAndPushGetsTheApiKey() throws Exception {
+		FileOutputStream out = new FileOutputStream(new File(FileUtils.getImageFilePath(), "ping.png"));
+		Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		ShanpingActivity splash = Robolectric.buildActivity(ShanpingActivity.class).setup().get();
+		ImageView image = (ImageView) splash.findViewById(R.id.splashimage);
+		assertEquals(5, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		// The push stand-in logs the key it was started with.
+		assertTrue(ShadowLog.getLogsForTag("CUI").stream().anyMatch(l -> l.msg.endsWith("api_key placeholder_api_key")));
 	}
 }
