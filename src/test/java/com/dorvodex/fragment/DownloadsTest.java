@@ -44,7 +44,11 @@ public class DownloadsTest {
 		assertEquals(Uri.fromFile(new File(path)).toString(), saved.get(1).getImageBigUrl());
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
 
-		MyDownLoadActivity grid = Robolectric.buildActivity(MyDownLoadActivity.class).setup().get();
+		// "My downloads" of the personal screen opens the grid.
+		PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+		personal.findViewById(R.id.personal_download).performClick();
+		Intent list = shadowOf(personal).getNextStartedActivity();
+		MyDownLoadActivity grid = Robolectric.buildActivity(MyDownLoadActivity.class, list).setup().get();
 		GridView gv = (GridView) grid.findViewById(R.id.recommend_gv);
 		assertEquals(2, gv.getAdapter().getCount());
 		gv.performItemClick(gv.getAdapter().getView(1, null, gv), 1, 0);
