@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,7 +20,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import me.dorvodex.TestBackend;
-import me.dorvodex.shadow.ShadowWallpaper;
 import me.dorvodex.view.HackyViewPager;
 
 import org.junit.Test;
@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import uk.co.senab.photoview.PhotoView;
@@ -52,7 +51,6 @@ public class CategoryActivityTest {
 	}
 
 	@Test
-	@Config(shadows = ShadowWallpaper.class)
 	public void searchSkipsGifsThenSavesTwiceSetsWallpaperAndShares() {
 		TestBackend.start();
 		CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class,
@@ -75,7 +73,7 @@ public class CategoryActivityTest {
 
 		activity.findViewById(R.id.category_viewpager_wraper).performClick();
 		TestBackend.idleUntil(() -> "壁纸设置成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(64, ShadowWallpaper.bitmap.getWidth());
+		assertEquals(64, shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
 
 		activity.findViewById(R.id.category_viewpager_share).performClick();
 		TestBackend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);

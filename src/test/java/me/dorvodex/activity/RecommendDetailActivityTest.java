@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
@@ -16,7 +17,6 @@ import java.io.File;
 import java.util.ArrayList;
 
 import me.dorvodex.TestBackend;
-import me.dorvodex.shadow.ShadowWallpaper;
 import me.dorvodex.view.HackyViewPager;
 
 import org.junit.Test;
@@ -24,14 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommendDetailActivityTest {
 
 	@Test
-	@Config(shadows = ShadowWallpaper.class)
 	public void pagesTheGifsFromPositonAndSavesSetsWallpaperShares() {
 		TestBackend.start();
 		ArrayList<BAEImageInfo> infos = new ArrayList<BAEImageInfo>();
@@ -60,7 +58,7 @@ public class RecommendDetailActivityTest {
 
 		activity.findViewById(R.id.category_viewpager_wraper).performClick();
 		TestBackend.idleUntil(() -> "壁纸设置成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(64, ShadowWallpaper.bitmap.getWidth());
+		assertEquals(64, shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
 
 		activity.findViewById(R.id.category_viewpager_comment).performClick();
 		TestBackend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
