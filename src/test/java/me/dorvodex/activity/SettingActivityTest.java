@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -17,6 +19,8 @@ import com.dorvodex.fragmentactivity.AboutActivity;
 import com.dorvodex.fragmentactivity.FeedBackActivity;
 import com.dorvodex.fragmentactivity.MyHuaTiActivity;
 import com.dorvodex.fragmentactivity.WeixinActivity;
+
+import me.dorvodex.TestBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +35,15 @@ public class SettingActivityTest {
 	public void shareLogsInOnceAndShowsTheProfileThenOpensMyTopics() {
 		TabHost tabs = Robolectric.buildActivity(MainActivity.class).setup().get().getTabHost();
 		Intent tab = shadowOf(shadowOf(tabs).getSpecByTag("设置")).getContentAsIntent();
+		TestBackend.start();
 		SettingActivity screen = Robolectric.buildActivity(SettingActivity.class, tab).setup().get();
 		screen.findViewById(R.id.share).performClick();
 		assertNull(shadowOf(screen).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("测试用户", ((TextView) screen.findViewById(R.id.nickname)).getText().toString());
 		assertEquals("女", ((TextView) screen.findViewById(R.id.gender)).getText().toString());
+		ImageView avatar = (ImageView) screen.findViewById(R.id.avatar);
+		TestBackend.idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable);
 		assertEquals("测试用户", UserInfo.getAll(screen).getNickname());
 		screen.findViewById(R.id.share).performClick();
 		assertEquals(MyHuaTiActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
