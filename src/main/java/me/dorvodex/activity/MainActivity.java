@@ -7,6 +7,7 @@ import android.widget.TabHost;
 
 import com.dorvodex.fragment.MeinvJIngxuanActivity;
 import com.dorvodex.fragment.MostNewFragment;
+import com.dorvodex.fragment.MyCommentActivity;
 import com.dorvodex.fragment.PersonalActivity;
 import com.dorvodex.fragment.ShowFragment;
 import com.dorvodex.fragmentactivity.HuaTiActivity;
@@ -31,6 +32,8 @@ public class MainActivity extends TabActivity {
 		addTab("今日热搜", TodayMostActivity.class);
 		addTab("动态图", RecommendActivity.class);
 		addTab("话题", HuaTiActivity.class);
+		addTab("我的评论", MyCommentActivity.class);
+		addTab("分析", FengxiActivity.class);
 	}
 
 	private void addTab(String label, Class<?> screen) {

@@ -1,6 +1,7 @@
 package me.dorvodex.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
@@ -30,6 +31,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import me.dorvodex.activity.GifActivity;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
@@ -110,7 +112,14 @@ public class DetailPagerAdapter extends PagerAdapter {
 		View view = inflater.inflate(R.layout.detail_tab, null);
 		GifImageView image = (GifImageView) view.findViewById(R.id.detail_gif);
 		image.setImageResource(R.drawable.loding);
-		String url = urlsList.get(position);
+		final String url = urlsList.get(position);
+		view.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				context.startActivity(new Intent(context, GifActivity.class).putExtra("path", url));
+			}
+		});
 		if (FileUtils.isGifExsit(url)) {
 			Log.d("CUI", "Local path");
 			try {

@@ -9,20 +9,19 @@ import android.widget.TextView;
 
 import com.bengbuyuhang.meinvdashengjiao.R;
 import com.dorvodex.bean.BAEImageInfo;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
-import uk.co.senab.photoview.PhotoView;
+import me.dorvodex.asy.LoadGifTask;
+import pl.droidsonroids.gif.GifImageView;
 
 /**
- * Full-screen pages of RecommendDetailActivity: each GIF recommendation's big picture, loaded by
- * the image loader, with its name.
+ * Full-screen pages of RecommendDetailActivity: each GIF recommendation, downloaded, cached and
+ * shown by LoadGifTask, with its name.
  */
 public class RecommendDetailPagerAdapter extends PagerAdapter {
 	private LayoutInflater inflater;
 	private ArrayList<BAEImageInfo> infos;
-	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	public RecommendDetailPagerAdapter(Context context, ArrayList<BAEImageInfo> infos) {
 		this.infos = infos;
@@ -36,11 +35,10 @@ public class RecommendDetailPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View view = inflater.inflate(R.layout.category_viewpager_tab, null);
+		View view = inflater.inflate(R.layout.recommenddetail_tab, null);
 		BAEImageInfo info = infos.get(position);
 		((TextView) view.findViewById(R.id.category_viewpager_disc)).setText(info.getimageName());
-		imageLoader.displayImage(info.getimageBigUrl(),
-				(PhotoView) view.findViewById(R.id.category_viewpager_imageview));
+		new LoadGifTask((GifImageView) view.findViewById(R.id.recommenddetail_gif)).execute(info.getimageBigUrl());
 		container.addView(view);
 		return view;
 	}

@@ -14,20 +14,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import me.dorvodex.activity.MainActivityTest;
 import me.dorvodex.app.Util;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCommentActivityTest {
 
 	@Test
-	public void listsAStoredComment() {
+	public void itsTabListsAStoredComment() {
 		CommentImageInfo info = new CommentImageInfo();
 		info.setImageBigPath("/sdcard/meitu/image/a.jpg");
 		info.setCommentContent("好看");
 		info.setDate(Util.getCurrentTime());
 		CommentImageInfo.setSaveImageInfo(info);
 
-		MyCommentActivity screen = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
+		MyCommentActivity screen = Robolectric.buildActivity(MyCommentActivity.class, MainActivityTest.tab("我的评论")).setup()
+				.get();
 		ListView lv = (ListView) screen.findViewById(R.id.mycomment_lv);
 		assertEquals(1, lv.getAdapter().getCount());
 		View row = lv.getAdapter().getView(0, null, lv);

@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 public class FengxiActivityTest {
 
 	@Test
-	public void showsItsChartLayout() {
-		FengxiActivity screen = Robolectric.buildActivity(FengxiActivity.class).setup().get();
+	public void itsTabShowsTheChartLayout() {
+		FengxiActivity screen = Robolectric.buildActivity(FengxiActivity.class, MainActivityTest.tab("分析")).setup().get();
 		LinearLayout chart = (LinearLayout) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(screen.getString(R.string.personal_fenxi), ((TextView) chart.getChildAt(0)).getText().toString());
 	}

@@ -34,6 +34,12 @@ public class MainActivityTest {
 			Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(content.getComponent().getClassName());
 			assertEquals(screen, Robolectric.buildActivity(screen, content).setup().get().getClass());
 		}
-		assertEquals(Arrays.asList("最新", "精选", "我的", "设置", "分类", "美女秀", "今日热搜", "动态图", "话题"), labels);
+		assertEquals(Arrays.asList("最新", "精选", "我的", "设置", "分类", "美女秀", "今日热搜", "动态图", "话题", "我的评论", "分析"), labels);
+	}
+
+	/** The content Intent of the main screen's tab with this label, as a tap on it starts it. */
+	public static Intent tab(String label) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return shadowOf(shadowOf(main.getTabHost()).getSpecByTag(label)).getContentAsIntent();
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bengbuyuhang.meinvdashengjiao.R;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 
 import me.dorvodex.TestBackend;
 import me.dorvodex.view.HackyViewPager;
+import pl.droidsonroids.gif.GifDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,10 @@ public class RecommendDetailActivityTest {
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("g02", ((TextView) CategoryActivityTest.currentPage(pager)
 				.findViewById(R.id.category_viewpager_disc)).getText().toString());
+		// The page shows the GIF itself, which LoadGifTask downloads and caches.
+		ImageView gif = (ImageView) CategoryActivityTest.currentPage(pager).findViewById(R.id.recommenddetail_gif);
+		TestBackend.idleUntil(() -> gif.getDrawable() instanceof GifDrawable);
+		assertEquals(0xFF3F51B5, DetailActivityTest.colour(gif));
 
 		File saved = new File(FileUtils.getImageFilePath(), "g02.gif");
 		activity.findViewById(R.id.category_viewpager_save).performClick();
