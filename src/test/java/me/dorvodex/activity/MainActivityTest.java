@@ -32,7 +32,8 @@ public class MainActivityTest {
 			Intent content = shadowOf(tab).getContentAsIntent();
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(content.getComponent().getClassName());
-			assertEquals(screen, Robolectric.buildActivity(screen, content).setup().get().getClass());
+			// Each screen is stopped again: the newest feed's carousel thread would outlive the test.
+			assertEquals(screen, Robolectric.buildActivity(screen, content).setup().pause().stop().get().getClass());
 		}
 		assertEquals(Arrays.asList("最新", "精选", "我的", "设置", "分类", "美女秀", "今日热搜", "动态图", "话题", "我的评论", "分析"), labels);
 	}
