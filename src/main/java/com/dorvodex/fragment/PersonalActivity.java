@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.dorvodex.database.orm.SaveImageInfo;
 
+import me.dorvodex.activity.PreviewActivity;
 import me.dorvodex.app.App;
 
 /**
@@ -164,6 +165,9 @@ public class PersonalActivity extends FragmentActivity implements View.OnClickLi
                 break;
             case R.id.personal_comment:
                 showSoundsType();
+                break;
+            case R.id.personal_lai:
+                startActivity(new Intent(PersonalActivity.this,PreviewActivity.class));
                 break;
             case R.id.personal_cainixihuan:
                 Intent intent2=new Intent(PersonalActivity.this,CaiNixihuanActivity.class);

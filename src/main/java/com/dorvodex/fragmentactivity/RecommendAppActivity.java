@@ -162,6 +162,7 @@ public class RecommendAppActivity extends FragmentActivity implements
 
 	@Override
 	public void onClick(View v) {
+		finish();
 	}
 
 	@Override

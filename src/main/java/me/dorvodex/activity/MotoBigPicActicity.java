@@ -611,6 +611,9 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
 		case R.id.detail_downlod:
 			getBitmapFromFile(2);
 			break;
+		case R.id.detail_collection:
+			new AlertDialog.Builder(this).setTitle("设为来电/去电图片").setPositiveButton("来电", this).setNegativeButton("去电", this).show();
+			break;
 		case R.id.detail_wall:
 			getBitmapFromFile(1);
 			break;
@@ -809,10 +812,10 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
 	}
 
 	/**
-	 * The type code picks the action once the image has loaded: 1 sets the wallpaper, 3 shares, 4
-	 * stores the incoming-call image, 5 stores the outgoing-call image. Any other value only loads
-	 * the image and keeps the bitmap in savebitmap. An empty or missing list stops here with a
-	 * toast, before any load starts.
+	 * The type code picks the action once the image has loaded: 1 sets the wallpaper, 2 saves it to
+	 * the gallery, 3 shares, 4 stores the incoming-call image, 5 stores the outgoing-call image. Any
+	 * other value only loads the image and keeps the bitmap in savebitmap. An empty or missing list
+	 * stops here with a toast, before any load starts.
 	 */
 	private void getBitmapFromFile(final int type) {
 		if (bigpics==null||bigpics.size()==0) {
@@ -865,6 +868,10 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
+								break;
+							case 2:
+								// 点击保存，同下载按钮
+								FileUtil.saveImageToGallery(MotoBigPicActicity.this, bitmap);
 								break;
 							case 3:
 								// 点击分享

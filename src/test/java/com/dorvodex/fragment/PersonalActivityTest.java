@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import me.dorvodex.TestBackend;
+import me.dorvodex.activity.PreviewActivity;
 import me.dorvodex.app.App;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,11 +71,16 @@ public class PersonalActivityTest {
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, null);
 		assertEquals(4, shown(activity, R.id.personal_top_diy));
 
-		// The viewer stores the next call picture and announces it.
+		// The viewer stores the next call picture and announces it; a tap previews it.
 		App.setLaidianImagePath(picture("incoming.png"));
+		App.setImageType("jpg");
 		activity.sendBroadcast(new Intent(PersonalActivity.action).putExtra("type", 1));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(4, shown(activity, R.id.personal_lai));
+		activity.findViewById(R.id.personal_lai).performClick();
+		Intent preview = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+		assertEquals(4, shown(Robolectric.buildActivity(PreviewActivity.class, preview).setup().get(), R.id.preview_imageview));
 
 		// The viewer's chat stores the outgoing-call picture by its name on the picture host; a
 		// resume shows it.

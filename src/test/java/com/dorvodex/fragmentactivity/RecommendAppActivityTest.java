@@ -37,6 +37,8 @@ public class RecommendAppActivityTest {
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("记账本", ((TextView) row.findViewById(R.id.app_name)).getText().toString());
 		assertEquals("天气日历", ((TextView) lv.getAdapter().getView(2, null, lv).findViewById(R.id.app_name)).getText().toString());
+		screen.findViewById(R.id.back).performClick();
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import com.dorvodex.bean.ImageInfo;
 import com.dorvodex.database.orm.ChatInfo;
 import com.dorvodex.database.orm.CommentImageInfo;
 import com.dorvodex.database.orm.SaveImageInfo;
+import com.dorvodex.fragment.PersonalActivity;
 import com.dorvodex.fragmentactivity.RecommendAppActivity;
 import com.dorvodex.http.BeautyShowAPI;
 import com.dorvodex.util.FileUtil;
@@ -231,6 +232,38 @@ public class MotoBigPicActicityTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
 		Uri file = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
 		assertTrue(new File(file.getPath()).exists());
+	}
+
+	/** The popup the viewer's 详情 shows. */
+	private static View popup(MotoBigPicActicity viewer) {
+		viewer.findViewById(R.id.category_viewpager_more).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	@Test
+	public void saveAndThePopupsDownloadStoreThePictureInMyDownloads() {
+		MotoBigPicActicity viewer = open(category("清纯").get(0), 0);
+		viewer.findViewById(R.id.category_viewpager_save).performClick();
+		TestBackend.idleUntil(() -> SaveImageInfo.getAll().size() == 1);
+		popup(viewer).findViewById(R.id.detail_downlod).performClick();
+		TestBackend.idleUntil(() -> SaveImageInfo.getAll().size() == 2);
+		assertTrue(new File(SaveImageInfo.getAll().get(1).getImageBigPath()).exists());
+	}
+
+	@Test
+	public void collectionSetsTheIncomingAndOutgoingCallPicturesShownOnThePersonalTab() {
+		PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+		ImageView lai = (ImageView) personal.findViewById(R.id.personal_lai);
+		ImageView qu = (ImageView) personal.findViewById(R.id.personal_qu);
+		View popup = popup(open(category("清纯").get(0), 0));
+		popup.findViewById(R.id.detail_collection).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestBackend.idleUntil(() -> colour(lai) != 0);
+		assertEquals("jpg", App.getImageType());
+		assertEquals(0, colour(qu));
+		popup.findViewById(R.id.detail_collection).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		TestBackend.idleUntil(() -> colour(qu) != 0);
 	}
 
 	@Test
