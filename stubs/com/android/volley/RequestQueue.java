@@ -94,6 +94,9 @@ public class RequestQueue {
 			}
 		} catch (VolleyError e) {
 			response = Response.error(e);
+		} catch (Exception e) {
+			Log.d("Volley", "unexpected failure: " + request.getUrl(), e);
+			response = Response.error(new VolleyError(e));
 		}
 		deliver(request, response);
 	}

@@ -9,6 +9,7 @@ import org.apache.http.entity.BasicHttpEntity;
 import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.message.BasicStatusLine;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -76,7 +77,8 @@ public class HurlStack implements HttpStack {
 		if (method != Request.Method.HEAD) {
 			BasicHttpEntity entity = new BasicHttpEntity();
 			InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
-			entity.setContent(in);
+			// An error status with no body has no error stream: the body is then empty.
+			entity.setContent(in != null ? in : new ByteArrayInputStream(new byte[0]));
 			entity.setContentLength(conn.getContentLengthLong());
 			response.setEntity(entity);
 		}
