@@ -274,13 +274,13 @@ public class PictureBackend {
 
 	/**
 	 * Keyword search: every picture of a record whose category, tags or name the word contains; pn
-	 * is the index of the first hit answered, rn the number of hits.
+	 * is the page number, from 1, of rn hits a page, so the first hit answered is (pn-1)*rn.
 	 */
 	private synchronized JSONObject search(Map<String, String> p) {
 		String word = required(p, "word");
-		int pn = number(p, "pn", 0);
+		int pn = number(p, "pn", 1);
 		int rn = number(p, "rn", 10);
-		if (pn < 0 || rn < 1) {
+		if (pn < 1 || rn < 1) {
 			throw new Failure(400, "bad page");
 		}
 		List<JSONObject> hits = new ArrayList<JSONObject>();
@@ -299,7 +299,7 @@ public class PictureBackend {
 			}
 		}
 		JSONArray data = new JSONArray();
-		int from = Math.min(pn, hits.size());
+		int from = (int) Math.min((pn - 1L) * rn, hits.size());
 		data.addAll(hits.subList(from, Math.min(from + rn, hits.size())));
 		JSONObject out = new JSONObject(true);
 		out.put("data", data);

@@ -132,10 +132,8 @@ public class MyHuaTiActivity extends Activity implements View.OnClickListener,Ad
 	}
 	void getSajiaopk(final int skip,final boolean isRefresh){
 		BmobQuery<HuatiInfo> query = new BmobQuery<HuatiInfo>();
-		query.setLimit(100);
-		// The skip is always 0, whatever is passed in, so a scroll load gets the first page again
-		// and appends it.
-		query.setSkip(0);
+		query.setLimit(count);
+		query.setSkip(skip);
 		query.order("-createdAt");
 		query.addWhereEqualTo("figureurl_qq_2", localinfo.getFigureurl_qq_2());
 		query.findObjects(this, new FindListener<HuatiInfo>() {

@@ -119,8 +119,7 @@ public class BeautyCategory extends Activity implements OnClickListener, ViewFli
                 } else {
                     pictureAdapter.notifyDataSetChanged();
                 }
-                // page is raised after every successful response, on top of the raise in
-                // onViewFlipped.
+                // page is raised after every successful response.
                 page++;
             }
 
@@ -153,10 +152,6 @@ public class BeautyCategory extends Activity implements OnClickListener, ViewFli
     public void onViewFlipped(View view, int position) {
         // Loads more when the flip reaches the second-to-last picture, e.g. position 8 of 10 URLs.
         if (pictureUrls.size()-2==position) {
-            page++;
-            // Doubles the keyword, e.g. "ab" becomes "abab", and the new value is used in the next
-            // query.
-            word+=word;
             getImagesURL();
         }
     }

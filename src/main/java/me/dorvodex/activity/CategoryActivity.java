@@ -231,10 +231,8 @@ public class CategoryActivity extends Activity implements OnPageChangeListener, 
         TempImageInfo info = infos.get(position);
         if (from_id == 5) {
             Log.d("CUI", "info:" + info.getImageDisc());
-            // Loads more at the second-to-last page; page becomes the item count, e.g. 20 items
-            // gives page 20.
+            // Loads the next page at the second-to-last picture.
             if (infos.size() - 2 == position) {
-                page = (int) (infos.size());
                 getImagesURL();
             }
         } else

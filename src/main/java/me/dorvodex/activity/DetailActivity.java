@@ -31,7 +31,7 @@ public class DetailActivity extends Activity {
 		setContentView(R.layout.detail);
 		viewPager = (ViewPager) findViewById(R.id.detail_viewpager);
 		String word = getIntent().getStringExtra("word");
-		NetworkUtils.get(0, word, null, new JsonHttpResponseHandler() {
+		NetworkUtils.get(1, word, null, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
 				super.onSuccess(statusCode, response);

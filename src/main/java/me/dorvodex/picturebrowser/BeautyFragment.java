@@ -112,7 +112,7 @@ public class BeautyFragment extends Fragment {
 	 * pictureUrls null would throw.
 	 */
 	private void getImagesURL(){
-		NetworkUtils.get(5, word, null, new JsonHttpResponseHandler(){
+		NetworkUtils.get(page, word, null, new JsonHttpResponseHandler(){
 		    @Override
 			public void onSuccess(int statusCode, JSONObject response) {
 				super.onSuccess(statusCode, response);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,23 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BeautyCategoryTest {
 
+	/**
+	 * Flips forward while a page follows, letting the pages asked for arrive (up to 2 s each);
+	 * returns the number of pages shown.
+	 */
+	public static int flipToTheEnd(FlipViewController flip) throws InterruptedException {
+		int pages = 1;
+		for (long end = System.currentTimeMillis() + 2000; pages < 100 && System.currentTimeMillis() < end; Thread.sleep(10)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			View before = flip.getChildAt(0);
+			if (swipe(flip, -200) != before) {
+				pages++;
+				end = System.currentTimeMillis() + 2000;
+			}
+		}
+		return pages;
+	}
+
 	/** Swipes the flip view by dx and returns the page it shows then. */
 	public static View swipe(FlipViewController flip, float dx) {
 		long t = SystemClock.uptimeMillis();
@@ -33,28 +51,22 @@ public class BeautyCategoryTest {
 	}
 
 	@Test
-	public void flipsTheResultsLoadsMoreAtTheSecondToLastPageAndShares() {
+	public void flipsTheResultsLoadsMoreAtTheSecondToLastPageAndShares() throws Exception {
 		TestBackend.start();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BeautyCategory.class).putExtra("word", "美女");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BeautyCategory.class).putExtra("word", "海滩");
 		BeautyCategory activity = Robolectric.buildActivity(BeautyCategory.class, intent).setup().get();
-		assertEquals("美女", ((TextView) activity.findViewById(R.id.beautycategory_title)).getText().toString());
+		assertEquals("海滩", ((TextView) activity.findViewById(R.id.beautycategory_title)).getText().toString());
 		FlipViewController flip = (FlipViewController) activity.findViewById(R.id.beautycategory_flip);
 		TestBackend.idleUntil(() -> flip.getChildCount() == 1);
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.beautycategory_progress).getVisibility());
 
-		// Page 1 of 高清美女壁纸 holds ten pictures; flipping to the ninth (position 8) asks for more,
-		// and the answer (page 3 of the doubled word) brings one more page after the tenth.
+		// Pages of ten pictures, the next asked for at the second-to-last picture: all of 海滩's 45
+		// hits show, each once.
 		View first = flip.getChildAt(0);
 		assertTrue(swipe(flip, -200) != first);
 		View second = flip.getChildAt(0);
 		assertTrue(swipe(flip, 200) != second);
-		for (int i = 0; i < 9; i++) {
-			swipe(flip, -200);
-		}
-		TestBackend.idleUntil(() -> {
-			View before = flip.getChildAt(0);
-			return swipe(flip, -200) != before;
-		});
+		assertEquals(45, flipToTheEnd(flip));
 
 		activity.findViewById(R.id.beautycategory_share).performClick();
 		Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -8,6 +8,7 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,11 +18,17 @@ import com.veldalin.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import me.dorvodex.TestBackend;
 import me.dorvodex.view.HackyViewPager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,14 +64,14 @@ public class CategoryActivityTest {
 				intent(5).putExtra("word", "唯美")).setup().get();
 		HackyViewPager pager = (HackyViewPager) activity.findViewById(R.id.category_viewpager_vp);
 		TestBackend.idleUntil(() -> pager.getAdapter() != null);
-		// 高清唯美 finds six big pictures and one GIF; the search starts at hit 1, so five show.
-		assertEquals(5, pager.getAdapter().getCount());
+		// 高清唯美 finds six big pictures and one GIF; the first page starts at the first hit.
+		assertEquals(6, pager.getAdapter().getCount());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.category_top).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.category_viewpager_progress).getVisibility());
 		assertEquals("唯美写真", ((TextView) currentPage(pager).findViewById(R.id.category_viewpager_disc)).getText()
 				.toString());
 
-		File saved = new File(FileUtils.getImageFilePath(), "r06-2.png");
+		File saved = new File(FileUtils.getImageFilePath(), "r06-1.png");
 		activity.findViewById(R.id.category_viewpager_save).performClick();
 		TestBackend.idleUntil(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(saved.length() > 0);
@@ -83,7 +90,7 @@ public class CategoryActivityTest {
 	}
 
 	@Test
-	public void theNextPageIsAskedForAtTheSecondToLastPicture() {
+	public void theNextPageIsAskedForAtTheSecondToLastPicture() throws Exception {
 		TestBackend.start();
 		CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class,
 				intent(5).putExtra("word", "美女")).setup().get();
@@ -96,6 +103,18 @@ public class CategoryActivityTest {
 		pager.setCurrentItem(8);
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		TestBackend.idleUntil(() -> progress.getVisibility() == View.GONE);
+		// The two pages hold the first twenty hits of the search, each once, in its order.
+		JSONArray hits;
+		try (InputStream in = new URL("http://images.example/search?rn=20&word=" + URLEncoder.encode("高清美女", "UTF-8")).openStream()) {
+			hits = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
+		}
+		assertEquals(20, pager.getAdapter().getCount());
+		for (int i = 0; i < 20; i++) {
+			pager.setCurrentItem(i, false);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(hits.getJSONObject(i).getString("fromPageTitle"),
+					((TextView) currentPage(pager).findViewById(R.id.category_viewpager_disc)).getText().toString());
+		}
 	}
 
 	@Test

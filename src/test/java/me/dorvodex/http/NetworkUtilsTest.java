@@ -75,8 +75,8 @@ public class NetworkUtilsTest {
 			}
 		}
 		JSONArray first = search(1, "高清美女壁纸");
-		// pn is the index of the first hit: the next page starts after the last hit answered.
-		JSONArray second = search(1 + first.length(), "高清美女壁纸");
+		// page counts from 1: page 2 starts after the last hit of page 1.
+		JSONArray second = search(2, "高清美女壁纸");
 		assertEquals(10, first.length());
 		assertTrue(second.length() > 0);
 		for (int i = 0; i < second.length(); i++) {

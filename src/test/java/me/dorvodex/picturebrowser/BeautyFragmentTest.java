@@ -1,9 +1,9 @@
 package me.dorvodex.picturebrowser;
 
-import static me.dorvodex.activity.BeautyCategoryTest.swipe;
+import static me.dorvodex.activity.BeautyCategoryTest.flipToTheEnd;
+import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.veldalin.flip.FlipViewController;
@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class BeautyFragmentTest {
 
 	@Test
-	public void flipsItsResultsAndLoadsMoreAtTheSecondToLastPage() {
+	public void flipsItsResultsAndLoadsMoreAtTheSecondToLastPage() throws Exception {
 		TestBackend.start();
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		BeautyFragment fragment = new BeautyFragment("海滩");
@@ -28,14 +28,7 @@ public class BeautyFragmentTest {
 		FlipViewController flip = (FlipViewController) ((ViewGroup) fragment.getView()).getChildAt(0);
 		TestBackend.idleUntil(() -> flip.getChildCount() == 1);
 
-		// Page 5 of 海滩's 45 hits holds five pictures; flipping to the fourth fetches page 5 again,
-		// so a page follows the fifth.
-		for (int i = 0; i < 4; i++) {
-			swipe(flip, -200);
-		}
-		TestBackend.idleUntil(() -> {
-			View before = flip.getChildAt(0);
-			return swipe(flip, -200) != before;
-		});
+		// Page after page, each asked for at the second-to-last picture: 海滩's 45 hits, each once.
+		assertEquals(45, flipToTheEnd(flip));
 	}
 }

@@ -119,9 +119,8 @@ public class ChunkFileRequest extends FileRequest {
         } else if (INFINITY == offset && INFINITY == length) {
             strRet = "bytes=0-";
         } else if (INFINITY == offset) {
-            // Suffix form; with length 500 this yields "bytes=-499", one less than the given
-            // length.
-            strRet = "bytes=-" + (length - 1);
+            // Suffix form: the last length bytes; with length 500 this yields "bytes=-500".
+            strRet = "bytes=-" + length;
         } else if (INFINITY == length) {
             strRet = "bytes=" + offset + "-";
         }

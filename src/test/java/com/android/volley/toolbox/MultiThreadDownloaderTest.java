@@ -63,7 +63,7 @@ public class MultiThreadDownloaderTest {
 		request.setRange(ChunkFileRequest.INFINITY, ChunkFileRequest.INFINITY);
 		assertEquals("bytes=0-", request.getHeaders().get(ChunkFileRequest.RANGE));
 		request.setRange(ChunkFileRequest.INFINITY, 500);
-		assertEquals("bytes=-499", request.getHeaders().get(ChunkFileRequest.RANGE));
+		assertEquals("bytes=-500", request.getHeaders().get(ChunkFileRequest.RANGE));
 		request.setRange(100, ChunkFileRequest.INFINITY);
 		assertEquals("bytes=100-", request.getHeaders().get(ChunkFileRequest.RANGE));
 		request.setRange(-1, 10);
