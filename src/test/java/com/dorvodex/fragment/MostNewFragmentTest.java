@@ -130,6 +130,8 @@ public class MostNewFragmentTest {
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		footer.performClick();
 		assertEquals(activity.getString(R.string.feeds_loading), footer.getText().toString());
+		// The retried load arrives before the test ends, not in the next test's set-up.
+		TestBackend.idleUntil(() -> rows(lv) > 0);
 		controller.pause().stop();
 	}
 }
