@@ -43,7 +43,6 @@ public class PictureBackend {
 	/** Big pictures sit in the bucket of FileUtils.HOST, whose files the app names by stripping it. */
 	private static final String BIG = "http://files.example/sample-bucket/thumbnail/";
 	private static final String GIF = "http://files.example/sample-bucket/thumbnail/";
-	private static final String GIF_THUMB = "http://cdn.example/bucket/thumbnail/";
 	private static final String PERSON_THUMB = "http://storage.example/demo-bucket/thumbnail/";
 	private static final String PAGE = "http://images.example/page/";
 	private static final int RANDOM_COUNT = 8;
@@ -410,7 +409,7 @@ public class PictureBackend {
 		o.put("imagepath", GIF + r.getString("file"));
 		o.put("imageContent", r.getString("imageContent"));
 		o.put("imageName", r.getString("imageName"));
-		o.put("temp1", GIF_THUMB + r.getString("file"));
+		o.put("temp1", r.getString("file"));
 		o.put("temp2", r.getString("temp2"));
 		o.put("temp3", r.getString("temp3"));
 		o.put("imageType", r.getString("imageType"));

@@ -127,8 +127,8 @@ public class MeinvJIngxuanActivity extends Activity implements
 				.listener(this)
 				.useViewDelegate(GridView.class, new AbsListViewDelegate())
 				.setup(mPullToRefreshLayout);
-		// Only the progress display starts here. onRefreshStarted ends it at once without
-		// reloading, so the view refreshes only through requestHttp and paging.
+		// Only the progress display starts here; requestHttp loads the first page, and a pull
+		// reloads it through onRefreshStarted.
 		mPullToRefreshLayout.setRefreshing(true);
 		requestHttp();
 	}
@@ -148,9 +148,9 @@ public class MeinvJIngxuanActivity extends Activity implements
 		if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& arg0.getLastVisiblePosition() == (arg0.getCount() - 1)) {
 			if (!isLoadFinished && !isdownload) {
-				// The next page starts at the scrolled view's count. In the list that count
-				// includes the footer view. In the grid it includes the null placeholder row.
-				getImageInfo(arg0.getCount(), getcount, false);
+				// The next page starts right after the pictures shown, the list's footer view and
+				// the grid's null placeholder row left out.
+				getImageInfo(listinfos.size(), getcount, false);
 				Log.d("CUI", "到底部了");
 				isdownload = true;
 			}
@@ -204,7 +204,7 @@ public class MeinvJIngxuanActivity extends Activity implements
 
 	@Override
 	public void onRefreshStarted(View view) {
-		mPullToRefreshLayout.setRefreshComplete();
+		getImageInfo(0, getcount, true);
 	}
 
 	void getImageInfo(int start, int range, final boolean isrefresh) {
@@ -263,8 +263,9 @@ public class MeinvJIngxuanActivity extends Activity implements
 						lv.addFooterView(bottom_footerview);
 					}
 				}
-				// The list always appends, even on refresh, while the grid clears. So on a refresh
-				// the two collections can drift apart.
+				// A refresh replaces the list's rows, as it replaces the grid's.
+				if (isrefresh)
+					listinfos.clear();
 				listinfos.addAll(tempinfos);
 				listAdapter.notifyDataSetChanged();
 			}

@@ -125,10 +125,10 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if(scrollState ==  SCROLL_STATE_IDLE){
-				// The next page starts at the view's current item count and only loads when the
-				// last visible row is the last row.
+				// The next page starts right after the pictures shown, footer left out, and only
+				// loads when the last visible row is the last row.
 				if(view.getLastVisiblePosition()==view.getCount()-1&&!isLoadFinished&&!isdownload){
-					getImageInfo(view.getCount(), getcount, false);
+					getImageInfo(listinfos.size(), getcount, false);
 					Log.d("CUI", "到底部了");
 					isdownload = true;
 				}

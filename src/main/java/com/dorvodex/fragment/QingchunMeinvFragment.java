@@ -136,9 +136,8 @@ public class QingchunMeinvFragment extends Fragment implements AdapterView.OnIte
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                 && view.getLastVisiblePosition() == view.getCount() - 1 && !isLoadFinished
                 && !isdownload) {
-            // The view's item count is used as the next start offset; in the grid that count
-            // includes the null placeholder row.
-            getImageInfo(view.getCount(), getcount, false);
+            // The next page starts right after the pictures shown, footer and placeholder left out.
+            getImageInfo(listinfos.size(), getcount, false);
             Log.d("CUI", "到底部了");
             isdownload = true;
 

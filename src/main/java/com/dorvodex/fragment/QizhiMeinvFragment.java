@@ -140,10 +140,10 @@ public class QizhiMeinvFragment extends Fragment implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if(scrollState==OnScrollListener.SCROLL_STATE_IDLE){
 			// Grid paging: only fires when the last row is visible and no request is in flight;
-			// isdownload blocks duplicates until onSuccess clears it. view.getCount() counts the
-			// footer slot, so it is used as the next start offset.
+			// isdownload blocks duplicates until onSuccess clears it. The next page starts right
+			// after the pictures shown, footer slot left out.
 			if (view.getLastVisiblePosition() == (view .getCount() - 1)&&!isLoadFinished&&!isdownload) {
-				getImageInfo(view.getCount(), getcount, false);
+				getImageInfo(listinfos.size(), getcount, false);
 				Log.d("CUI", "到底部了");
 				isdownload=true;
 				

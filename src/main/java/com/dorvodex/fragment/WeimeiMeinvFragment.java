@@ -130,10 +130,10 @@ public class WeimeiMeinvFragment extends Fragment  implements OnItemClickListene
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loads the next page only when scrolling has stopped on the last row, no short page has
-		// arrived yet, and no request is pending; start is the item count the scrolled view
-		// reports.
+		// arrived yet, and no request is pending; start is right after the pictures shown, footer
+		// left out.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == (view.getCount() - 1)&& !isLoadFinished && !isdownload) {
-			getImageInfo(view.getCount(), getcount, false);
+			getImageInfo(listinfos.size(), getcount, false);
 			Log.d("CUI", "到底部了");
 			isdownload = true;
 		}

@@ -108,9 +108,8 @@ public class XiaohuaMeinvFragment  extends Fragment implements AdapterView.OnIte
 		// set here and cleared in onSuccess, so a second idle event cannot send a duplicate
 		// request.
 		if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&view.getLastVisiblePosition()==view.getCount()-1&&!isLoadFinished&&!isdownload){
-			// view.getCount() includes any footer row, so the start offset can run one past the
-			// real item count.
-			getImageInfo(view.getCount(),getcount,false);
+			// The next page starts right after the pictures shown, footer row left out.
+			getImageInfo(listinfos.size(),getcount,false);
 			Log.d("CUI", "到底部了");
 			isdownload=true;
 		}

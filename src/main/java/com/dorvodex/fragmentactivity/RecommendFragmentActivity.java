@@ -35,11 +35,10 @@ public class RecommendFragmentActivity extends FragmentActivity implements ViewP
 		View.OnClickListener {
 
 	/**
-	 * The tab count comes from this array, so only four pages exist even though getItem handles
-	 * positions up to 5.
+	 * The tab count comes from this array: one title for each of the six pages getItem makes.
 	 */
 	private static final String[] CONTENT = new String[] { " 校花 ",
-		" 清纯 ", " 气质", " 唯美 "};
+		" 清纯 ", " 气质", " 唯美 ", " 小清新 ", " 女星 "};
 
 	private static final String[] COLUMNS = new String[] { BaseColumns._ID,
 			SearchManager.SUGGEST_COLUMN_TEXT_1 };

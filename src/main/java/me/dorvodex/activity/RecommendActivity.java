@@ -140,10 +140,14 @@ public class RecommendActivity extends FragmentActivity implements
 								Log.d("CUI", "DDDDDDD");
 							}
 						} else {
-							// A refresh swaps the whole list for the first page and leaves the
-							// footer flag and isLoadFinished unchanged.
+							// A refresh swaps the whole list for the first page and sets the footer
+							// flag and isLoadFinished as paging does.
 							infos.clear();
 							infos.addAll(tempinfos);
+							isLoadFinished = tempinfos.size() < 8;
+							if (!isLoadFinished)
+								infos.add(null);
+							recommendAdapter.setFootreViewEnable(!isLoadFinished);
 							recommendAdapter.notifyDataSetChanged();
 						}
 					}
@@ -221,11 +225,11 @@ public class RecommendActivity extends FragmentActivity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == SCROLL_STATE_IDLE) {
 			int lastVisibleItemPosition = view.getLastVisiblePosition();
-			// Loading starts only when the grid stops on its last row, so the current item count,
-			// footer placeholder included, becomes the start offset for the next page.
+			// Loading starts only when the grid stops on its last row; the next page starts right
+			// after the GIFs shown, the footer placeholder left out.
 			if (lastVisibleItemPosition == view.getCount() - 1
 					&& !isLoadFinished && !isdownload) {
-				getImageInfo(view.getCount(), 8, false);
+				getImageInfo(view.getCount() - 1, 8, false);
 				Log.d("CUI", "到底部了");
 				// This flag is set after the request starts and blocks repeat loads until a
 				// response succeeds.

@@ -111,7 +111,7 @@ public class RecommendAdapter extends BaseAdapter {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			ImageAware imageAware = new ImageViewAware(viewHolder.image_item, false);
-			imageLoader.displayImage(info.getImageSmallUrl(), imageAware, options);
+			imageLoader.displayImage(HOST + info.getImageSmallUrl(), imageAware, options);
 			Log.d("CUI", info.getImageSmallUrl());
 			return convertView;
 		}

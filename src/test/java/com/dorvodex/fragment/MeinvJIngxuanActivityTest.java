@@ -1,15 +1,21 @@
 package com.dorvodex.fragment;
 
 import static me.dorvodex.FeedGestures.footer;
+import static me.dorvodex.FeedGestures.pull;
 import static me.dorvodex.FeedGestures.row;
 import static me.dorvodex.FeedGestures.rows;
+import static me.dorvodex.FeedGestures.scrollTo;
 import static me.dorvodex.FeedGestures.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bengbuyuhang.meinvdashengjiao.R;
 
@@ -25,17 +31,19 @@ import org.robolectric.RuntimeEnvironment;
 public class MeinvJIngxuanActivityTest {
 
 	@Test
-	public void picksFillGridAndListAndATapOpensTheViewer() {
+	public void picksFillGridAndListPageAndReloadAndATapOpensTheViewer() {
 		TestBackend.start();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeinvJIngxuanActivity.class);
 		MeinvJIngxuanActivity activity = Robolectric.buildActivity(MeinvJIngxuanActivity.class, intent).setup().get();
 		GridView grid = (GridView) activity.findViewById(R.id.recommend_gv);
 		ListView list = (ListView) activity.findViewById(R.id.recomend_lv);
 		TestBackend.idleUntil(() -> grid.getCount() > 0);
-		// 9 pictures tell of "美女", fewer than a page: both views hold them all, the list ends.
-		assertEquals(9, grid.getCount());
-		assertEquals(9, rows(list));
-		assertEquals(activity.getString(R.string.feeds_end), footer(list).getText().toString());
+		// 19 pictures tell of "美女": both views hold the first page of 12, the grid then its footer.
+		assertEquals(13, grid.getCount());
+		assertEquals(12, rows(list));
+		// A cell shows its picture (64 px), not the 48 px placeholder.
+		ImageView thumb = (ImageView) row(grid, 0).findViewById(R.id.online_gv_status);
+		TestBackend.idleUntil(() -> ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 64);
 
 		grid.performItemClick(row(grid, 1), 1, 0);
 		Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -43,5 +51,20 @@ public class MeinvJIngxuanActivityTest {
 		assertEquals("校花美女", sent.getStringExtra("name"));
 		assertEquals(1, sent.getIntExtra("position", -1));
 		view(sent);
+
+		// The list's next page starts right after the 12 shown: two pages hold all 19, and it ends.
+		activity.findViewById(R.id.grid_list_switch).performClick();
+		scrollTo(list, list.getCount() - 1, activity);
+		TestBackend.idleUntil(() -> rows(list) > 12);
+		assertEquals(19, rows(list));
+		assertEquals(activity.getString(R.string.feeds_end), footer(list).getText().toString());
+
+		// Back at the top, a pull reloads the first page in place of the list's rows.
+		scrollTo(list, 0, activity);
+		TextView header = (TextView) activity.findViewById(R.id.ptr_text);
+		pull(activity.findViewById(R.id.ptr_layout), list.getHeight() * 0.8f);
+		assertTrue(header.isShown());
+		TestBackend.idleUntil(() -> !header.isShown());
+		assertEquals(12, rows(list));
 	}
 }

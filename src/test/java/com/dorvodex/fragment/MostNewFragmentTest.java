@@ -64,10 +64,13 @@ public class MostNewFragmentTest {
 		TestBackend.idleUntil(() -> carousel.getCurrentItem() == 1);
 		assertEquals("校花美女", title.getText().toString());
 
-		// The next page starts at 8; its 7 pictures are the last, so the end footer shows.
-		scrollTo(lv, lv.getCount() - 1, activity);
-		TestBackend.idleUntil(() -> rows(lv) > 5);
-		assertEquals(12, rows(lv));
+		// The next pages start at 8, 16 and 24; the 25th picture is the last, so the end footer shows.
+		while (rows(lv) < 22) {
+			int shown = rows(lv);
+			scrollTo(lv, lv.getCount() - 1, activity);
+			TestBackend.idleUntil(() -> rows(lv) > shown);
+		}
+		assertEquals(22, rows(lv));
 		assertEquals(activity.getString(R.string.feeds_end), footer(lv).getText().toString());
 
 		// Back at the top, a pull reloads the first page in place of the list.

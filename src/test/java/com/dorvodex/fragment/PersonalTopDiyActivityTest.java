@@ -30,10 +30,13 @@ public class PersonalTopDiyActivityTest {
 		PersonalTopDiyActivity activity = Robolectric.buildActivity(PersonalTopDiyActivity.class, intent).setup().get();
 		ListView lv = (ListView) activity.findViewById(R.id.most_lv);
 		TestBackend.idleUntil(() -> lv.getCount() == 8 + 1);
-		FeedGestures.scrollTo(lv, lv.getCount() - 1, activity);
-		// The second page starts right after the first: the stand-in's 15 pictures, none skipped.
-		TestBackend.idleUntil(() -> lv.getCount() > 9);
-		assertEquals(15, FeedGestures.rows(lv));
+		// Each next page starts right after the last: the stand-in's 25 pictures, none skipped.
+		while (FeedGestures.rows(lv) < 25) {
+			int shown = lv.getCount();
+			FeedGestures.scrollTo(lv, lv.getCount() - 1, activity);
+			TestBackend.idleUntil(() -> lv.getCount() > shown);
+		}
+		assertEquals(25, FeedGestures.rows(lv));
 		assertEquals(activity.getString(R.string.feeds_end), FeedGestures.footer(lv).getText().toString());
 
 		lv.performItemClick(lv, 0, 0);

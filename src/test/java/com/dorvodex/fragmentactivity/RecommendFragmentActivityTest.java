@@ -1,15 +1,20 @@
 package com.dorvodex.fragmentactivity;
 
+import static me.dorvodex.FeedGestures.row;
 import static me.dorvodex.FeedGestures.rows;
+import static me.dorvodex.FeedGestures.scrollTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.bengbuyuhang.meinvdashengjiao.R;
@@ -17,6 +22,7 @@ import com.dorvodex.fragment.MeinvJIngxuanActivity;
 
 import me.dorvodex.TestBackend;
 import me.dorvodex.app.App;
+import me.dorvodex.view.FooterView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +45,17 @@ public class RecommendFragmentActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendFragmentActivity.class);
 		RecommendFragmentActivity activity = Robolectric.buildActivity(RecommendFragmentActivity.class, intent).setup().get();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-		assertEquals(4, pager.getAdapter().getCount());
+		// Six tabs, the last two named after the categories their pages ask for.
+		assertEquals(6, pager.getAdapter().getCount());
 		assertEquals(" 清纯 ", pager.getAdapter().getPageTitle(1).toString());
+		assertEquals(" 小清新 ", pager.getAdapter().getPageTitle(4).toString());
+		assertEquals(" 女星 ", pager.getAdapter().getPageTitle(5).toString());
 		GridView xiaohua = (GridView) page(activity, 0).findViewById(R.id.recommend_gv);
 		TestBackend.idleUntil(() -> xiaohua.getCount() > 0);
 		assertEquals(2, xiaohua.getCount());
+		// A cell shows its picture (64 px), not the 48 px placeholder.
+		ImageView thumb = (ImageView) row(xiaohua, 0).findViewById(R.id.online_gv_status);
+		TestBackend.idleUntil(() -> ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 64);
 
 		GridView qingchun = (GridView) page(activity, 1).findViewById(R.id.recommend_gv);
 		TestBackend.idleUntil(() -> qingchun.getCount() > 0);
@@ -52,6 +64,14 @@ public class RecommendFragmentActivityTest {
 		TestBackend.idleUntil(() -> page(activity, 2) != null
 				&& ((GridView) page(activity, 2).findViewById(R.id.recommend_gv)).getCount() > 0);
 		assertEquals(3, qingchun.getCount());
+		// 气质 holds 13 pictures: a page of 12 and the footer, then the next page starts right
+		// after the 12 shown and brings the 13th.
+		GridView qizhi = (GridView) page(activity, 2).findViewById(R.id.recommend_gv);
+		assertEquals(13, qizhi.getCount());
+		scrollTo(qizhi, 12, (AbsListView.OnScrollListener) activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":2"));
+		TestBackend.idleUntil(() -> !(row(qizhi, 12) instanceof FooterView));
+		assertEquals(13, qizhi.getCount());
 
 		qingchun.performItemClick(null, 0, 0);
 		Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
