@@ -120,7 +120,7 @@ public class GifActivity extends Activity {
 				try {
 					response.textview.setVisibility(View.INVISIBLE);
 					response.progress.setVisibility(View.INVISIBLE);
-					// This local variable hides the field of the same name, so onStop never
+					// This local variable hides the field of the same name, so onDestroy never
 					// recycles a drawable made here.
 					GifDrawable gifFromStream = new GifDrawable(
 							FileUtils.processFileName(response.url));
@@ -145,7 +145,10 @@ public class GifActivity extends Activity {
 	Response.ErrorListener errorListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
-
+			// A failed download ends the loading state and shows the error picture.
+			findViewById(R.id.progress_text).setVisibility(View.INVISIBLE);
+			findViewById(R.id.recommend_progress).setVisibility(View.INVISIBLE);
+			gifImageView.setImageResource(R.drawable.error);
 		}
 	};
 	Response.ProgressListener progress = new Response.ProgressListener() {
@@ -217,10 +220,10 @@ public class GifActivity extends Activity {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		// Only the drawable loaded from the local file is held in the field, so only that one is
-		// recycled here.
+		// recycled here, once the activity is gone: a return to it still shows the GIF.
 		if (gifFromStream != null) {
 			gifFromStream.recycle();
 		}

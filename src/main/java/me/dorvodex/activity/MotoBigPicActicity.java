@@ -374,6 +374,8 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
 				
 				@Override
 				public void onSuccess(List<ImageInfo> imageinfos) {
+					// The new pair replaces any earlier one, so a tap opens the thumbnail shown.
+					recommendInfos.clear();
 					recommendInfos.addAll(imageinfos);
 					imageLoader.displayImage(HOST+imageinfos.get(0).getImageSmallUrl(), recommend_imageview01, defaultOptions);
 					imageLoader.displayImage(HOST+imageinfos.get(1).getImageSmallUrl(), recommend_imageview02, defaultOptions);
@@ -541,9 +543,10 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
 				// otherwise the user is sent to the recommended-app prompt.
 				if(FileUtil.getIsDownload(MotoBigPicActicity.this)){
 					dongtaitu.setVisibility(View.VISIBLE);
-					showDongtai();
+					// The dialog comes first: with every frame cached, showDongtai cancels it at once.
 					pd = ProgressDialog.show(this, "请稍后...",
 							"正在为您生成动态图", true, true);
+					showDongtai();
 				}else{
 					showChoseDialog();
 				}

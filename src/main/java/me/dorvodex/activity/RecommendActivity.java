@@ -85,8 +85,8 @@ public class RecommendActivity extends FragmentActivity implements
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONArray response) {
 						super.onSuccess(statusCode, headers, response);
-						// isdownload is cleared only on success, so after a failed load, scrolling
-						// to the bottom won't start another request.
+						// isdownload is cleared on success and on failure, so scrolling to the
+						// bottom starts the next request once this one has ended.
 						isdownload = false;
 						Log.d("CUI", "onsuccess:" + response.toString());
 						ArrayList<BAEImageInfo> tempinfos = new ArrayList<BAEImageInfo>();
@@ -152,10 +152,11 @@ public class RecommendActivity extends FragmentActivity implements
 						}
 					}
 
+					// Every failure, a network error as well as an error reply, ends here.
 					@Override
-					public void onFailure(int statusCode, Throwable e,
-							JSONArray errorResponse) {
-						super.onFailure(statusCode, e, errorResponse);
+					public void onFailure(Throwable e) {
+						super.onFailure(e);
+						isdownload = false;
 						Log.d("CUI", "错了");
 					}
 
@@ -231,8 +232,8 @@ public class RecommendActivity extends FragmentActivity implements
 					&& !isLoadFinished && !isdownload) {
 				getImageInfo(view.getCount() - 1, 8, false);
 				Log.d("CUI", "到底部了");
-				// This flag is set after the request starts and blocks repeat loads until a
-				// response succeeds.
+				// This flag is set after the request starts and blocks repeat loads until it
+				// succeeds or fails.
 				isdownload = true;
 			}
 		}

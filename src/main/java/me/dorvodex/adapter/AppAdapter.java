@@ -41,6 +41,8 @@ public class AppAdapter extends BaseAdapter implements View.OnClickListener {
 	private HashMap<Integer, ProgressBar> progressViews;
 	private HashMap<Integer, Button> useViews;
 	private HashMap<Integer, TextView> progresss = new HashMap<Integer, TextView>();
+	/** The progress shown for each position whose download has started. */
+	private HashMap<Integer, String> percents = new HashMap<Integer, String>();
 
 	public AppAdapter(Activity context, List<AppInfo> infos,
 			HashMap<Integer, ProgressBar> progressViews,
@@ -96,7 +98,13 @@ public class AppAdapter extends BaseAdapter implements View.OnClickListener {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// A recycled row leaves its old position and shows this position's download state.
+		progresss.values().remove(holder.app_progress);
 		progresss.put(position, holder.app_progress);
+		String percent = percents.get(position);
+		holder.app_progress.setText(percent == null ? "0%" : percent);
+		holder.app_progress.setVisibility(percent == null ? View.GONE : View.VISIBLE);
+		holder.app_download.setVisibility(percent == null ? View.VISIBLE : View.GONE);
 		ImageAware imageAware = new ImageViewAware(holder.app_logo, false);
 		loader.displayImage(info.getLogoUrl(), imageAware, options);
 		holder.app_download.setOnClickListener(this);
@@ -120,6 +128,7 @@ public class AppAdapter extends BaseAdapter implements View.OnClickListener {
 		case R.id.download:
 			final int position = (Integer) v.getTag();
 			final TextView pp =progresss.get(position);
+			percents.put(position, "0%");
 			pp.setVisibility(View.VISIBLE);
 			v.setVisibility(View.GONE);
 			BeautyShowAPI.downloadFile(new HttpResponseInterface() {
@@ -136,7 +145,11 @@ public class AppAdapter extends BaseAdapter implements View.OnClickListener {
 
 				@Override
 				public void onPro(int p) {
-					pp.setText(p+"%");
+					// Goes to the row that shows this position now, if one does.
+					percents.put(position, p+"%");
+					TextView shown = progresss.get(position);
+					if (shown != null)
+						shown.setText(p+"%");
 				}
 
 

@@ -124,9 +124,8 @@ public class MotoBigPicPagerAdapter extends PagerAdapter implements
 
 	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
-		// This reads infos even in local-file mode, where infos is null, so only the URL mode
-		// reaches the code below.
-		Log.d("DBG", "bigpath:" + infos.get(position));
+		// Logs the path from the list of the mode in use; the other list is null.
+		Log.d("DBG", "bigpath:" + (vpGroup == null ? urlsList : infos).get(position));
 		View view = inflater.inflate(R.layout.category_viewpager_tab, null);
 		final PhotoView imageView = (PhotoView) view.findViewById(R.id.category_viewpager_imageview);
 
@@ -138,6 +137,15 @@ public class MotoBigPicPagerAdapter extends PagerAdapter implements
 				// Each tap starts a random clip from the set chosen by App.getSoundsType(). A type
 				// outside 0 to 4 leaves player unassigned, and start is then called on it anyway.
 				if (player == null || player.isPlaying()) {
+					// A clip still playing goes on to its end and is released then.
+					if (player != null) {
+						player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							@Override
+							public void onCompletion(MediaPlayer mp) {
+								mp.release();
+							}
+						});
+					}
 					Random random = new Random();
 					if (App.getSoundsType() == 0) {
 						player = MediaPlayer.create(context,

@@ -283,8 +283,10 @@ public class BitmapUtils {
 		boolean bRet = false;
 
 		String KernelVersion = getKernelVersion();
-		// getKernelVersion may return null, which would throw here.
-		if (KernelVersion.contains("2.6.32.9")) {
+		// getKernelVersion returns null when no version is read: no such kernel then.
+		if (KernelVersion == null) {
+			bRet = false;
+		} else if (KernelVersion.contains("2.6.32.9")) {
 			bRet = true;
 		} else if (KernelVersion.contains("prodcm@zch68")) {
 			bRet = true;

@@ -252,8 +252,9 @@ public class DeviceInfo {
 			netInfo = conman.getActiveNetworkInfo();
 			if (netInfo != null) {
 				if (netInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-					String netMode = netInfo.getExtraInfo().toLowerCase();
-					if( netMode.equals("cmwap"))
+					// The extra info may be null; it is then no cmwap.
+					String netMode = netInfo.getExtraInfo();
+					if( "cmwap".equalsIgnoreCase(netMode))
 						bRet = true;
 				}
 			}

@@ -89,11 +89,12 @@ final class ImmutableDate extends Date {
         throw new UnsupportedOperationException("ImmutableDate is immutable");
     }
 
+    /**
+     * This class is immutable, use the containing Date instance instead.
+     */
     @Override
     public void setTime(long time) {
-        // Unlike the other setters this delegates, so the time of a cached shared instance can
-        // still change.
-        super.setTime(time);
+        throw new UnsupportedOperationException("ImmutableDate is immutable");
     }
 
     /**

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -41,14 +42,12 @@ public class LoadGifTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		// 缓存文件名取网址的最后8个字符
+		// 缓存文件名取整个网址（编码后），每个网址一个文件
 		String urlString = params[0];
 
 		String pathFileString = null;
 		try {
-			// URLs shorter than 8 chars throw StringIndexOutOfBoundsException, which is not caught
-			// here; two URLs with the same last 8 chars share one cache file.
-			pathFileString = rootDir + "/" + urlString.subSequence(urlString.length() - 8, urlString.length());
+			pathFileString = rootDir + "/" + URLEncoder.encode(urlString, "UTF-8");
 
 			// 1. 利用 网址 检查本地
 			if (new File(pathFileString).exists()) {
@@ -110,15 +109,22 @@ public class LoadGifTask extends AsyncTask<String, Void, String> {
 
 		byte[] buf = new byte[BUFFER_SIZE];
 		BufferedInputStream bis = new BufferedInputStream(in);
-		// Overwrites any partial file; if a write fails the streams stay open and the partial file
-		// remains, so a later call treats it as cached.
+		// Overwrites any partial file; if a read or write fails the streams are closed and the
+		// partial file is deleted, so a later call downloads again.
 		FileOutputStream fos = new FileOutputStream(fileName);
-		int size = 0;
-		while ((size = bis.read(buf)) != -1) {
-			fos.write(buf, 0, size);
+		boolean saved = false;
+		try {
+			int size = 0;
+			while ((size = bis.read(buf)) != -1) {
+				fos.write(buf, 0, size);
+			}
+			saved = true;
+		} finally {
+			fos.close();
+			bis.close();
+			if (!saved)
+				new File(fileName).delete();
 		}
-		fos.close();
-		bis.close();
 
 	}
 

@@ -32,16 +32,16 @@ public class BeautyFragment extends Fragment {
 	private PictureAdapter pictureAdapter;
 	private ArrayList<String> pictureUrls;
 	/**
-	 * Static, so every instance shares one search word; the most recent String-constructor call
-	 * decides what all instances fetch, and a recreated fragment keeps it only while the process
-	 * lives.
+	 * This instance's search word, kept in the arguments, so a recreated fragment fetches the same.
 	 */
-	private static String word;
+	private String word;
 
 	public BeautyFragment (){
 	}
 	public BeautyFragment(String content){
-		BeautyFragment.word = content;
+		Bundle args = new Bundle();
+		args.putString("word", content);
+		setArguments(args);
 	}
 	
 	@Override
@@ -49,7 +49,8 @@ public class BeautyFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		Log.d("CUI", "Beauty------onCreate");
 		context = getActivity();
-		
+		if (getArguments() != null)
+			word = getArguments().getString("word");
 	}
 
 	@Override

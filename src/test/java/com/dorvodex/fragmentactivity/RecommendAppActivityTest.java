@@ -52,8 +52,15 @@ public class RecommendAppActivityTest {
 		TextView progress = (TextView) row.findViewById(R.id.progress);
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.download).getVisibility());
+		// Scrolled on, the row shows another app with its button; the progress goes to the app's new row.
+		lv.getAdapter().getView(1, row, lv);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.download).getVisibility());
+		assertEquals(View.GONE, progress.getVisibility());
+		TextView moved = (TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.progress);
+		assertEquals(View.VISIBLE, moved.getVisibility());
 		TestBackend.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		assertEquals("100%", progress.getText().toString());
+		assertEquals("100%", moved.getText().toString());
+		assertEquals("0%", progress.getText().toString());
 		Intent install = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());

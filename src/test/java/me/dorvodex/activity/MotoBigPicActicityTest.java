@@ -19,6 +19,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,6 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.dorvodex.TestBackend;
+import me.dorvodex.adapter.MotoBigPicPagerAdapter;
 import me.dorvodex.app.App;
 import me.dorvodex.view.HackyViewPager;
 
@@ -294,6 +296,11 @@ public class MotoBigPicActicityTest {
 		ImageView second = (ImageView) viewer.findViewById(R.id.recommend_image02);
 		pager.setCurrentItem(1);
 		TestBackend.idleUntil(() -> colour(first) != 0 && colour(second) != 0);
+		// Reached again, the page shows a new pair, and a tap opens the one shown.
+		first.setImageDrawable(null);
+		pager.setCurrentItem(2);
+		pager.setCurrentItem(1);
+		TestBackend.idleUntil(() -> colour(first) != 0);
 		PagerAdapter before = pager.getAdapter();
 		first.performClick();
 		TestBackend.idleUntil(() -> pager.getAdapter() != before);
@@ -319,12 +326,17 @@ public class MotoBigPicActicityTest {
 		TestBackend.idleUntil(() -> !progress.isShowing() && colour(frames) != 0);
 		frames.performClick();
 		assertEquals(View.GONE, frames.getVisibility());
+		// Again, with every frame cached: the dialog closes at once.
+		viewer.findViewById(R.id.dong_tai_tu).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		frames.performClick();
 	}
 
 	@Test
 	public void menusShowDetailsHintAndTheChosenSound() {
 		List<ShadowMediaPlayer> played = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(shadow));
 		MotoBigPicActicity viewer = open(category("女星").get(0), 0);
 
@@ -342,11 +354,24 @@ public class MotoBigPicActicityTest {
 		assertEquals(3, App.getSoundsType());
 		HackyViewPager pager = (HackyViewPager) viewer.findViewById(R.id.category_viewpager_vp);
 		View picture = pager.getChildAt(0).findViewById(R.id.category_viewpager_imageview);
-		picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		picture.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(R.raw.janpan, played.get(0).getSourceResId());
-		assertEquals(ShadowMediaPlayer.State.STARTED, played.get(0).getState());
+		for (int tap = 0; tap < 2; tap++) {
+			picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			picture.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertEquals(R.raw.janpan, played.get(tap).getSourceResId());
+			assertEquals(ShadowMediaPlayer.State.STARTED, played.get(tap).getState());
+		}
+		// The clip tapped over is released once it has played.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(ShadowMediaPlayer.State.END, played.get(0).getState());
+	}
+
+	@Test
+	public void localFilePagesShowTheirPictures() {
+		ArrayList<String> files = new ArrayList<String>(List.of("stubs/backend/files/r15.png"));
+		View page = (View) new MotoBigPicPagerAdapter(RuntimeEnvironment.getApplication(), files)
+				.instantiateItem(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+		assertEquals(0xFFA1887F, colour((ImageView) page.findViewById(R.id.category_viewpager_imageview)));
 	}
 
 	@Test

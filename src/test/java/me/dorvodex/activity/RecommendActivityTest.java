@@ -17,12 +17,15 @@ import android.widget.TextView;
 
 import com.bengbuyuhang.meinvdashengjiao.R;
 import com.dorvodex.bean.BAEImageInfo;
+import com.loopj.android.http.AsyncHttpClient;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
 import me.dorvodex.TestBackend;
+import me.dorvodex.http.NetworkUtils;
 import me.dorvodex.view.FooterView;
 
 import org.junit.Test;
@@ -66,6 +69,27 @@ public class RecommendActivityTest {
 		assertEquals(0, grid.getAdapter().getCount());
 		TestBackend.idleUntil(() -> grid.getAdapter().getCount() > 0 && !header.isShown());
 		assertEquals(9, grid.getAdapter().getCount());
+		nextPage(activity, grid);
+		assertEquals(9, new HashSet<String>(names(activity, grid)).size());
+	}
+
+	@Test
+	public void aFailedPageIsAskedForAgainAtTheNextScroll() throws Exception {
+		TestBackend.start();
+		RecommendActivity activity = Robolectric.buildActivity(RecommendActivity.class).setup().get();
+		GridView grid = (GridView) activity.findViewById(R.id.recommend_gv);
+		TestBackend.idleUntil(() -> grid.getAdapter().getCount() == 9);
+		// The second page is sent where nothing listens, so it fails.
+		Field field = NetworkUtils.class.getDeclaredField("client");
+		field.setAccessible(true);
+		Object client = field.get(null);
+		AsyncHttpClient dead = new AsyncHttpClient();
+		dead.setProxy("127.0.0.1", 1);
+		dead.setMaxRetriesAndTimeout(0, 0);
+		field.set(null, dead);
+		scrollTo(grid, grid.getCount() - 1, activity);
+		field.set(null, client);
+		TestBackend.idleUntil(() -> !activity.isdownload);
 		nextPage(activity, grid);
 		assertEquals(9, new HashSet<String>(names(activity, grid)).size());
 	}

@@ -25,5 +25,11 @@ public class ImmutableDateTest {
 			fail();
 		} catch (UnsupportedOperationException expected) {
 		}
+		try {
+			d.setTime(2000L);
+			fail();
+		} catch (UnsupportedOperationException expected) {
+		}
+		assertEquals(1000L, ImmutableDate.valueOf(new Date(1000L)).getTime());
 	}
 }

@@ -23,6 +23,8 @@ public class BeautyFragmentTest {
 		TestBackend.start();
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		BeautyFragment fragment = new BeautyFragment("海滩");
+		// Another tab's fragment, made before this one starts, keeps its own word.
+		BeautyFragment other = new BeautyFragment("唯美");
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		FlipViewController flip = (FlipViewController) ((ViewGroup) fragment.getView()).getChildAt(0);
@@ -30,5 +32,10 @@ public class BeautyFragmentTest {
 
 		// Page after page, each asked for at the second-to-last picture: 海滩's 45 hits, each once.
 		assertEquals(45, flipToTheEnd(flip));
+		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, other).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		FlipViewController otherFlip = (FlipViewController) ((ViewGroup) other.getView()).getChildAt(0);
+		TestBackend.idleUntil(() -> otherFlip.getChildCount() == 1);
+		assertEquals(6, flipToTheEnd(otherFlip));
 	}
 }
