@@ -167,11 +167,13 @@ public class MeinvJIngxuanActivity extends Activity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg2 equal to infos.size() + 1 is treated as the footer row and ignored.
-		if (infos != null && infos.size() != 0 && infos.size() + 1 != arg2) {
+		// The grid's null placeholder cell and the list's footer row hold no picture and open
+		// nothing.
+		if (infos != null && infos.size() != 0
+				&& (App.isGridSwitch() ? infos.get(arg2) != null : arg2 != listinfos.size())) {
 			if (App.isGridSwitch()) {
 				// In grid mode the index goes into infos, whose last element may be the null
-				// placeholder.
+				// placeholder, left out above.
 				ImageInfo info = infos.get(arg2);
 				Intent intent = new Intent(context, MotoBigPicActicity.class);
 				intent.putExtra("url", info.getImageSmallUrl());
@@ -272,7 +274,10 @@ public class MeinvJIngxuanActivity extends Activity implements
 
 			@Override
 			public void onFailed(String info) {
-
+				// Paging may ask for the page again; the pull and the progress bar stop.
+				isdownload = false;
+				mPullToRefreshLayout.setRefreshComplete();
+				pbBar.setVisibility(View.INVISIBLE);
 			}
 
 		});
@@ -289,9 +294,8 @@ public class MeinvJIngxuanActivity extends Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returning false without calling super leaves all key events, including Back, to default
-		// handling elsewhere.
-		return false;
+		// The platform's handling: Back closes the screen.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

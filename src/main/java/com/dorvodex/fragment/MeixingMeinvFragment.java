@@ -50,8 +50,8 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 	    RecommendAdapter recommendAdapter;
 	    private MostNewdAdapter listAdapter;
 	    /**
-	     * Set when a paging request for the grid starts and cleared only in onSuccess, so one idle
-	     * scroll at the bottom cannot start a second request for the same page.
+	     * Set when a paging request for the grid starts and cleared when its reply arrives, so one
+	     * idle scroll at the bottom cannot start a second request for the same page.
 	     */
 	    boolean isdownload = false;
 	    private PullToRefreshLayout mPullToRefreshLayout;
@@ -148,7 +148,8 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 				return;
 			}
 	        //防止recommendAdapter FooterView错误
-	        if (infos.size()+1 == position)
+	        // The grid's null placeholder cell and the list's footer row hold no picture.
+	        if (App.isGridSwitch() ? infos.get(position) == null : position == listinfos.size())
 	            return;
 			// The grid reads from infos and the list reads from listinfos. The position is an
 			// index into whichever list is showing.
@@ -250,9 +251,10 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 	            }
 	            @Override
 	            public void onFailed(String info) {
-	                // A failed request is retried through requestHttp, which only fetches while
-	                // infos is still empty. Failed later pages are not retried here.
-	                requestHttp();
+	                // The spinner stops; the next stop at the bottom asks again, as does
+	                // requestHttp when the page's view is made anew while still empty.
+	                isdownload = false;
+	                pbBar.setVisibility(View.INVISIBLE);
 	            }
 	        });
 	    }

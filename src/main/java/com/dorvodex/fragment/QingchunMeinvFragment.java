@@ -153,13 +153,15 @@ public class QingchunMeinvFragment extends Fragment implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // With nothing loaded, or a tap on the row at infos.size() + 1, nothing opens.
-        if (infos == null || infos.size() == 0 || infos.size() + 1 == position) {
+        // With nothing loaded, or a tap on the grid's null placeholder cell or the list's footer
+        // row, nothing opens.
+        if (infos == null || infos.size() == 0
+                || (App.isGridSwitch() ? infos.get(position) == null : position == listinfos.size())) {
             return;
         }
         if (App.isGridSwitch()) {
             // In grid mode position indexes infos, whose last element can be the null footer
-            // placeholder.
+            // placeholder, left out above.
             ImageInfo info = infos.get(position);
             Intent intent1 = new Intent(context, MotoBigPicActicity.class);
             intent1.putExtra("url", info.getImageSmallUrl());
@@ -261,9 +263,10 @@ public class QingchunMeinvFragment extends Fragment implements AdapterView.OnIte
 
             @Override
             public void onFailed(String info) {
-                // A failure calls requestHttp again, but that only re-requests while infos is
-                // empty, so it retries only the first page, and with no limit.
-                requestHttp();
+                // The spinner stops; the next stop at the bottom asks again, as does requestHttp
+                // when the page's view is made anew while still empty.
+                isdownload = false;
+                pbBar.setVisibility(View.INVISIBLE);
             }
         });
 

@@ -140,7 +140,7 @@ public class QizhiMeinvFragment extends Fragment implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if(scrollState==OnScrollListener.SCROLL_STATE_IDLE){
 			// Grid paging: only fires when the last row is visible and no request is in flight;
-			// isdownload blocks duplicates until onSuccess clears it. The next page starts right
+			// isdownload blocks duplicates until the reply clears it. The next page starts right
 			// after the pictures shown, footer slot left out.
 			if (view.getLastVisiblePosition() == (view .getCount() - 1)&&!isLoadFinished&&!isdownload) {
 				getImageInfo(listinfos.size(), getcount, false);
@@ -160,8 +160,8 @@ public class QizhiMeinvFragment extends Fragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Tapping the footer cell, one past the last item, opens nothing.
-		if(infos==null||infos.size()==0||infos.size()+1==position){
+		// Tapping the grid's null placeholder cell or the list's footer row opens nothing.
+		if(infos==null||infos.size()==0||(App.isGridSwitch()?infos.get(position)==null:position==listinfos.size())){
 			return;
 		}
 		
@@ -177,8 +177,8 @@ public class QizhiMeinvFragment extends Fragment implements
 			startActivityForResult(intent, 0);
 			context.overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
 		}else{
-			 // listinfos is indexed by the raw position, so a footer row past the end is not
-			 // guarded in this branch.
+			 // listinfos is indexed by the raw position; the footer row past the end is left out
+			 // above.
 			 ImageInfo info = listinfos.get(position);
 			 // Tapping counts as a "use": the server counter is bumped and the local count and row
 			 // text are updated before opening the detail screen.
@@ -270,9 +270,10 @@ public class QizhiMeinvFragment extends Fragment implements
 			}
 			@Override
 			public void onFailed(String s) {
-				// Failure simply retries; requestHttp only refetches while infos is empty, so a
-				// failed later page is not retried.
-				requestHttp();
+				// The spinner stops; the next stop at the bottom asks again, as does requestHttp
+				// when the page's view is made anew while still empty.
+				isdownload=false;
+				pbBar.setVisibility(View.INVISIBLE);
 			}
 		});
 	}

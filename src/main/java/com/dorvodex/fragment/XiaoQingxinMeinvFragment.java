@@ -148,8 +148,9 @@ public class XiaoQingxinMeinvFragment extends Fragment  implements OnItemClickLi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Clicks on an empty grid, or at one position past the data plus placeholder, do nothing.
-		if (infos ==null ||  infos.size() == 0 ||  infos.size() + 1 == position) {
+		// Clicks on an empty grid, the grid's null placeholder cell or the list's footer row do
+		// nothing.
+		if (infos ==null ||  infos.size() == 0 ||  (App.isGridSwitch() ? infos.get(position) == null : position == listinfos.size())) {
 
 		}else {
 			// The grid and list index different lists, so the position is read from the list that
@@ -247,9 +248,10 @@ public class XiaoQingxinMeinvFragment extends Fragment  implements OnItemClickLi
 					}
 					@Override
 					public void onFailed(String info) {
-						// Retries through requestHttp, which only requests again while the grid is
-						// still empty, so only a failed first page is retried.
-						requestHttp();
+						// The spinner stops; the next stop at the bottom asks again, as does
+						// requestHttp when the page's view is made anew while still empty.
+						isdownload = false;
+						pbBar.setVisibility(View.INVISIBLE);
 					}
 				});
 	}

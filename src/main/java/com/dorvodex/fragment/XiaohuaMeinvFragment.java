@@ -105,8 +105,8 @@ public class XiaohuaMeinvFragment  extends Fragment implements AdapterView.OnIte
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Fires only when scrolling stops on the last row and no page is pending. isdownload is
-		// set here and cleared in onSuccess, so a second idle event cannot send a duplicate
-		// request.
+		// set here and cleared when the reply arrives, so a second idle event cannot send a
+		// duplicate request.
 		if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&view.getLastVisiblePosition()==view.getCount()-1&&!isLoadFinished&&!isdownload){
 			// The next page starts right after the pictures shown, footer row left out.
 			getImageInfo(listinfos.size(),getcount,false);
@@ -138,8 +138,8 @@ public class XiaohuaMeinvFragment  extends Fragment implements AdapterView.OnIte
 			long id) {
 		if(infos==null||infos.size()==0)
 			return;
-		// A position one past infos.size() is treated as the footer row and ignored.
-		if(infos.size()+1==position)
+		// The grid's null placeholder cell and the list's footer row hold no picture.
+		if(App.isGridSwitch()?infos.get(position)==null:position==listinfos.size())
 			return;
 		// The grid reads from infos and the list reads from listinfos. The position is only valid
 		// for the list that is currently shown.
@@ -240,9 +240,10 @@ public class XiaohuaMeinvFragment  extends Fragment implements AdapterView.OnIte
 			
 			@Override
 			public void onFailed(String info) {
-				// Failure retries through requestHttp, which only fetches again while infos is
-				// empty. A failed later page is not retried.
-				requestHttp();
+				// The spinner stops; the next stop at the bottom asks again, as does requestHttp
+				// when the page's view is made anew while still empty.
+				isdownload=false;
+				pbBar.setVisibility(View.INVISIBLE);
 			}});
 	}
 

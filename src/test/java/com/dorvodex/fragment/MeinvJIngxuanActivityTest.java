@@ -7,11 +7,13 @@ import static me.dorvodex.FeedGestures.rows;
 import static me.dorvodex.FeedGestures.scrollTo;
 import static me.dorvodex.FeedGestures.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -45,6 +47,8 @@ public class MeinvJIngxuanActivityTest {
 		ImageView thumb = (ImageView) row(grid, 0).findViewById(R.id.online_gv_status);
 		TestBackend.idleUntil(() -> ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 64);
 
+		// The placeholder cell after the page opens nothing; a picture opens the viewer.
+		grid.performItemClick(null, 12, 0);
 		grid.performItemClick(row(grid, 1), 1, 0);
 		Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals("r02.png", sent.getStringExtra("url"));
@@ -58,6 +62,8 @@ public class MeinvJIngxuanActivityTest {
 		TestBackend.idleUntil(() -> rows(list) > 12);
 		assertEquals(19, rows(list));
 		assertEquals(activity.getString(R.string.feeds_end), footer(list).getText().toString());
+		list.performItemClick(null, 19, 0);
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
 		// Back at the top, a pull reloads the first page in place of the list's rows.
 		scrollTo(list, 0, activity);
@@ -66,5 +72,10 @@ public class MeinvJIngxuanActivityTest {
 		assertTrue(header.isShown());
 		TestBackend.idleUntil(() -> !header.isShown());
 		assertEquals(12, rows(list));
+
+		// Back closes the screen.
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
 	}
 }

@@ -5,11 +5,13 @@ import static me.dorvodex.FeedGestures.rows;
 import static me.dorvodex.FeedGestures.scrollTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -19,6 +21,11 @@ import android.widget.ListView;
 
 import com.bengbuyuhang.meinvdashengjiao.R;
 import com.dorvodex.fragment.MeinvJIngxuanActivity;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import me.dorvodex.TestBackend;
 import me.dorvodex.app.App;
@@ -33,10 +40,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RecommendFragmentActivityTest {
 
+	/** The fragment of the category page at position. */
+	private static Fragment fragment(RecommendFragmentActivity activity, int position) {
+		return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+	}
+
 	/** The view of the category page at position. */
 	private static View page(RecommendFragmentActivity activity, int position) {
-		return activity.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
+		return fragment(activity, position).getView();
+	}
+
+	/** Whether the category page at position hides its progress bar. */
+	private static boolean spinnerStopped(RecommendFragmentActivity activity, int position) {
+		return page(activity, position).findViewById(R.id.recommend_progress).getVisibility() == View.INVISIBLE;
 	}
 
 	@Test
@@ -88,5 +104,75 @@ public class RecommendFragmentActivityTest {
 		MeinvJIngxuanActivity picks = Robolectric.buildActivity(MeinvJIngxuanActivity.class).setup().get();
 		assertEquals(View.GONE, picks.findViewById(R.id.recommend_gv).getVisibility());
 		assertTrue(picks.findViewById(R.id.recomend_lv).isShown());
+	}
+
+	@Test
+	public void failedPagesStopAndAreAskedAgainAndFooterCellsOpenNothing() throws Exception {
+		TestBackend.start();
+		Field field = Class.forName("com.example.backend.PictureBackend", true, ClassLoader.getSystemClassLoader())
+				.getDeclaredField("server");
+		field.setAccessible(true);
+		HttpServer server = (HttpServer) field.get(null);
+		AtomicInteger asked = new AtomicInteger();
+		HttpHandler busy = ex -> {
+			asked.incrementAndGet();
+			ex.sendResponseHeaders(503, 4);
+			ex.getResponseBody().write("busy".getBytes());
+			ex.close();
+		};
+		String feed = "/get_meinvinfo";
+		// The stand-in answers the category feeds with a server error: the two pages made ask once
+		// each, stop their spinners and ask no more.
+		server.createContext(feed, busy);
+		try {
+			RecommendFragmentActivity activity = Robolectric.buildActivity(RecommendFragmentActivity.class).setup().get();
+			ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+			TestBackend.idleUntil(() -> spinnerStopped(activity, 0) && spinnerStopped(activity, 1));
+			assertEquals(2, asked.get());
+			server.removeContext(feed);
+
+			// Selected, 清纯 asks again; 气质 shows a page, then the placeholder, which opens nothing.
+			pager.setCurrentItem(1);
+			GridView qizhi = (GridView) page(activity, 2).findViewById(R.id.recommend_gv);
+			TestBackend.idleUntil(() -> qizhi.getCount() == 13);
+			qizhi.performItemClick(null, 12, 0);
+			// A failed next page is asked for again at the next stop at the bottom.
+			AbsListView.OnScrollListener qizhiPage = (AbsListView.OnScrollListener) fragment(activity, 2);
+			server.createContext(feed, busy);
+			scrollTo(qizhi, 12, qizhiPage);
+			TestBackend.idleUntil(() -> asked.get() == 3);
+			server.removeContext(feed);
+			TestBackend.idleUntil(() -> {
+				scrollTo(qizhi, 12, qizhiPage);
+				return !(row(qizhi, 12) instanceof FooterView);
+			});
+
+			// So is 校花's failed first page, at a stop at the bottom of its list.
+			page(activity, 0).findViewById(R.id.grid_list_switch).performClick();
+			ListView xiaohua = (ListView) page(activity, 0).findViewById(R.id.recomend_lv);
+			AbsListView.OnScrollListener xiaohuaPage = (AbsListView.OnScrollListener) fragment(activity, 0);
+			server.createContext(feed, busy);
+			scrollTo(xiaohua, 0, xiaohuaPage);
+			TestBackend.idleUntil(() -> asked.get() == 4);
+			server.removeContext(feed);
+			TestBackend.idleUntil(() -> {
+				scrollTo(xiaohua, 0, xiaohuaPage);
+				return rows(xiaohua) == 2;
+			});
+
+			// No page's list footer opens anything.
+			for (int i = 0; i < 6; i++) {
+				ListView list = (ListView) page(activity, i).findViewById(R.id.recomend_lv);
+				TestBackend.idleUntil(() -> rows(list) > 0);
+				pager.setCurrentItem(i);
+				list.performItemClick(null, rows(list), 0);
+			}
+			assertNull(shadowOf(activity).getNextStartedActivityForResult());
+		} finally {
+			try {
+				server.removeContext(feed);
+			} catch (IllegalArgumentException gone) {
+			}
+		}
 	}
 }
