@@ -74,8 +74,8 @@ public class MostNewFragment extends Activity implements
 	 */
 	private int request_count = 8;
 	/**
-	 * Set once an empty or short page arrives. After that, scrolling never requests more and the
-	 * bottom footer replaces the loading footer.
+	 * Set once an empty or short page arrives. After that, scrolling requests no more until a
+	 * reload from 0, and the bottom footer replaces the loading footer.
 	 */
 	private boolean isFinished = false;
 	/**
@@ -179,8 +179,8 @@ public class MostNewFragment extends Activity implements
 						.allChildrenArePullable().listener(this)
 						.useViewDelegate(GridView.class, new AbsListViewDelegate())
 						.setup(mPullToRefreshLayout);
-		// Shows the refresh indicator for the first load; setRefreshComplete in onSuccess hides
-		// it.
+		// Shows the refresh indicator for the first load; setRefreshComplete in onSuccess or
+		// onFailed hides it.
 		mPullToRefreshLayout.setRefreshing(true);
 		getImageInfo(0);
 	}
@@ -296,11 +296,21 @@ public class MostNewFragment extends Activity implements
 
 			@Override
 			public void onFailed(String message) {
+				// A failed page ends the load as a reply does, so the next scroll asks again.
+				isDownloading = false;
+				mPullToRefreshLayout.setRefreshComplete();
 			}
 
 			@Override
 			public void onSuccess(List<ImageInfo> tempinfos) {
 				isDownloading = false;
+				// A reload from 0 puts back the loading footer and paging; the page's length then
+				// sets them as paging does.
+				if (start == 0 && isFinished) {
+					isFinished = false;
+					lv.removeFooterView(bottom_footerview);
+					lv.addFooterView(footerview);
+				}
 				if (tempinfos == null || tempinfos.size() == 0) {
 					isFinished = true;
 					lv.removeFooterView(footerview);
@@ -445,6 +455,14 @@ public class MostNewFragment extends Activity implements
 		}
 
 		/**
+		 * Every page is made again on notifyDataSetChanged, so a refresh shows its new pictures.
+		 */
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
+		/**
 		 * Maps each page's ImageView to its index so a click can find its headerInfos entry.
 		 */
 		private HashMap<View, Integer> positions = new HashMap<View, Integer>();
@@ -522,9 +540,8 @@ public class MostNewFragment extends Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns false without calling super, so key presses, including back, get no default
-		// handling from this Activity.
-		return false;
+		// Keys get the default handling, so back starts its tracking and closes this Activity.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -87,11 +87,11 @@ public class PersonalActivity extends FragmentActivity implements View.OnClickLi
         }
     }
     /**
-     * Returning false for every key leaves handling, the back key included, to the default path.
+     * Every key, the back key included, goes the default path, so back closes this screen.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return false;
+        return super.onKeyDown(keyCode, event);
         
        
     }

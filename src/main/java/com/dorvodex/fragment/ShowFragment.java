@@ -150,6 +150,13 @@ public class ShowFragment extends Activity implements OnRefreshListener,HttpInte
 					super.onSuccess(obj);
 					mPullToRefreshLayout.setRefreshComplete();
 					isDownloading = false;
+					// A reload from 0 puts back the loading footer and paging; the page's length
+					// then sets them as paging does.
+					if(start==0&&isFinished){
+						isFinished = false;
+						lv.removeFooterView(bottom_footerview);
+						lv.addFooterView(footerview);
+					}
 					// An empty or null page ends paging and swaps in the bottom footer.
 					if(obj==null||((List<BeautyPerson>) obj).size()==0){
 						isFinished = true;
@@ -221,7 +228,8 @@ public class ShowFragment extends Activity implements OnRefreshListener,HttpInte
 
 	@Override
 	public void onRefreshStarted(View arg0) {
-		// Pull to refresh always restarts at offset 0, even when isFinished is already set.
+		// Pull to refresh always restarts at offset 0, even when isFinished is already set; the
+		// reply from 0 clears it.
 		getMotoinfos(0);
 	}
 

@@ -175,7 +175,9 @@ public class HuaTiActivity extends Activity implements View.OnClickListener,Adap
 			}
 			@Override
 			public void onError(int code, String msg) {
-				
+				// A failed page ends the load as a reply does, so the next scroll asks again.
+				progressbar.setVisibility(View.GONE);
+				isDownloading = false;
 			}
 		});
 	}
@@ -191,6 +193,9 @@ public class HuaTiActivity extends Activity implements View.OnClickListener,Adap
 	@Override
 	public void onItemClick(AdapterView<?> parent, final View view, final int position,
 			long id) {
+		// The loading footer below the last topic opens nothing.
+		if(position>=infos.size())
+			return;
 		final HuatiInfo info=infos.get(position);
 		// Topics that have an image are blocked with a notice and are not opened.
 		if(info.isHasImage()){
@@ -258,7 +263,7 @@ public class HuaTiActivity extends Activity implements View.OnClickListener,Adap
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		int itemsLastIndex = adapter.getCount() - 1;
 		// The next page starts at the adapter's item count, which excludes the footer.
-		// isDownloading blocks repeat requests until onSuccess clears it.
+		// isDownloading blocks repeat requests until the reply clears it.
 		if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&view.getLastVisiblePosition()==view.getCount()-1&&!isFinished&&!isDownloading){
 			getSajiaopk(adapter.getCount(), false);
 			Log.d("CUI", "bottom----");

@@ -166,6 +166,9 @@ public class MyHuaTiActivity extends Activity implements View.OnClickListener,Ad
 			}
 			@Override
 			public void onError(int code, String msg) {
+				// A failed page ends the load as a reply does, so the next scroll asks again.
+				progressbar.setVisibility(View.GONE);
+				isDownloading=false;
 			}
 		});
 	}
@@ -179,7 +182,9 @@ public class MyHuaTiActivity extends Activity implements View.OnClickListener,Ad
 	@Override
 	public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 		// position counts the pull-to-refresh list's own rows, if it adds any, so it can be off
-		// from the infos index.
+		// from the infos index. The loading footer below the last topic opens nothing.
+		if(position>=infos.size())
+			return;
 		final HuatiInfo info=infos.get(position);
 		// Entries with an image under review can't be opened or liked.
 		if(info.isHasImage()){
@@ -243,8 +248,7 @@ public class MyHuaTiActivity extends Activity implements View.OnClickListener,Ad
 				&& view.getLastVisiblePosition()==view.getCount()-1&&!isFinished&&!isDownloading){
 			getSajiaopk(adapter.getCount(),false);
 			Log.d("CUI","bottom----");
-			// Set after the call starts; onSuccess clears it, onError leaves it set and stops
-			// further loads.
+			// Set after the call starts; onSuccess and onError clear it.
 			isDownloading=true;
 		}
 	}

@@ -195,7 +195,7 @@ public class PublishHuaTiActivity extends Activity implements View.OnClickListen
 
 	/**
 	 * Maps a MediaStore content URI to its DATA column path. This assumes the URI returns at least
-	 * one row.
+	 * one row. A provider without that column or path gives null, and the upload then fails.
 	 */
 	private File uri2File(Uri uri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
@@ -203,11 +203,15 @@ public class PublishHuaTiActivity extends Activity implements View.OnClickListen
 		// managedQuery ties the cursor's lifecycle to this activity, so it is not closed here.
 		Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
 		int actual_image_column_index = actualimagecursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (actual_image_column_index < 0)
+			return null;
 		// The result is not checked; only the first row's path is used.
 		actualimagecursor.moveToFirst();
 		String img_path = actualimagecursor
 				.getString(actual_image_column_index);
+		if (img_path == null)
+			return null;
 		File file = new File(img_path);
 		return file;
 	}
@@ -232,6 +236,8 @@ public class PublishHuaTiActivity extends Activity implements View.OnClickListen
 						huati_image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						huati_image.setImageBitmap(image);
 					} catch (Exception e) {
+						e.printStackTrace();
+					} catch (OutOfMemoryError e) {
 						e.printStackTrace();
 					}
 

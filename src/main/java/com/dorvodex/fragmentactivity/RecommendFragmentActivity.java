@@ -58,9 +58,10 @@ public class RecommendFragmentActivity extends FragmentActivity implements ViewP
 		setContentView(R.layout.activity_recommend);
 		
 		for (int i = 0; i < CONTENT.length; i++) {
-			// One "already requested" flag per tab, all false at first; the list must be as long
-			// as CONTENT.
+			// One "already requested" flag per tab, all false at first, and one page slot; the
+			// lists must be as long as CONTENT.
 			states.add(false);
+			fragments.add(null);
 		}
 
 		// Set up the ViewPager, attaching the adapter and setting up a listener
@@ -84,8 +85,8 @@ public class RecommendFragmentActivity extends FragmentActivity implements ViewP
 	}
 	
 	/**
-	 * Filled in getItem's call order. onPageSelected indexes it by page position, so this relies
-	 * on pages being created in order 0, 1, 2, ….
+	 * Each page at its position, set in getItem in whatever order the pager makes the pages;
+	 * onPageSelected indexes it by page position.
 	 */
 	private ArrayList<HttpInterface> fragments = new ArrayList<HttpInterface>(); //fragment列表
 	private ArrayList<Boolean> states = new ArrayList<Boolean>(); //请求Http标志
@@ -99,8 +100,10 @@ public class RecommendFragmentActivity extends FragmentActivity implements ViewP
 
 	@Override
 	public void onPageSelected(int arg0) {
-		// Each page requests its data only on its first selection; the flag then stays true.
-		if (!states.get(arg0)) {
+		// Each page requests its data only on its first selection; the flag then stays true. Pages
+		// the fragment manager restores after a recreation skip getItem and keep no slot; they
+		// load themselves when their views are made.
+		if (!states.get(arg0) && fragments.get(arg0) != null) {
 			HttpInterface httpFragment = fragments.get(arg0);
 			httpFragment.requestHttp();
 			states.set(arg0, true);
@@ -131,27 +134,27 @@ public class RecommendFragmentActivity extends FragmentActivity implements ViewP
 				// again.
 				states.set(0,  true);
 				// Every page fragment must implement HttpInterface, or this cast throws.
-				fragments.add((HttpInterface) fragment);
+				fragments.set(position, (HttpInterface) fragment);
 			} else if (position == 1){
 				
 				fragment = new QingchunMeinvFragment();
-				fragments.add((HttpInterface) fragment);
+				fragments.set(position, (HttpInterface) fragment);
 			} else if (position == 2){
 				
 				fragment = new QizhiMeinvFragment();
-				fragments.add((HttpInterface) fragment);
+				fragments.set(position, (HttpInterface) fragment);
 			}
 			else if (position == 3){
 				fragment = new WeimeiMeinvFragment();
-				fragments.add((HttpInterface) fragment);
+				fragments.set(position, (HttpInterface) fragment);
 			}
 			else if (position == 4){
 				fragment = new XiaoQingxinMeinvFragment();
-				fragments.add((HttpInterface) fragment);
+				fragments.set(position, (HttpInterface) fragment);
 			}
 			else if (position == 5){
 				fragment = new MeixingMeinvFragment();
-				fragments.add((HttpInterface) fragment);
+				fragments.set(position, (HttpInterface) fragment);
 			}
 			
 			

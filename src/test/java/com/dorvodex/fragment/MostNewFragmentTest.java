@@ -8,6 +8,7 @@ import static me.dorvodex.FeedGestures.scrollTo;
 import static me.dorvodex.FeedGestures.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,12 +75,25 @@ public class MostNewFragmentTest {
 		assertEquals(22, rows(lv));
 		assertEquals(activity.getString(R.string.feeds_end), footer(lv).getText().toString());
 
-		// Back at the top, a pull reloads the first page in place of the list.
+		// Back at the top, a pull reloads the first page in place of the list, makes the carousel's
+		// pages again and lets the list page anew.
+		View[] pages = { carousel.getChildAt(0), carousel.getChildAt(1) };
 		scrollTo(lv, 0, activity);
 		pull(activity.findViewById(R.id.ptr_layout), lv.getHeight() * 0.8f);
 		assertTrue(header.isShown());
 		TestBackend.idleUntil(() -> !header.isShown());
 		assertEquals(5, rows(lv));
+		assertNull(pages[0].getParent());
+		assertNull(pages[1].getParent());
+		assertEquals(1, lv.getFooterViewsCount());
+		scrollTo(lv, lv.getCount() - 1, activity);
+		TestBackend.idleUntil(() -> rows(lv) > 5);
+		assertEquals(13, rows(lv));
+
+		// Back closes the screen.
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
 		controller.pause().stop();
 	}
 

@@ -2,12 +2,14 @@ package com.dorvodex.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import com.bengbuyuhang.meinvdashengjiao.R;
@@ -57,6 +59,11 @@ public class PersonalActivityTest {
 		activity.findViewById(R.id.personal_cainixihuan).performClick();
 		assertEquals(CaiNixihuanActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		// Back closes the screen.
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

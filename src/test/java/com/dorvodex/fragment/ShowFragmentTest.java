@@ -44,6 +44,9 @@ public class ShowFragmentTest {
 		assertTrue(activity.findViewById(R.id.ptr_text).isShown());
 		TestBackend.idleUntil(() -> !activity.findViewById(R.id.ptr_text).isShown());
 		assertEquals(2, rows(lv));
+		// The refresh's short page shows the end footer once.
+		assertEquals(1, lv.getFooterViewsCount());
+		assertEquals(activity.getString(R.string.feeds_end), footer(lv).getText().toString());
 
 		lv.performItemClick(row(lv, 1), 1, 0);
 		Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;

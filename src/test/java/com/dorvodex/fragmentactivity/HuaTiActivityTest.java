@@ -18,7 +18,12 @@ import com.bengbuyuhang.meinvdashengjiao.R;
 import com.dorvodex.bean.HuatiInfo;
 import com.dorvodex.bean.UserInfo;
 
+import cn.bmob.v3.LocalStore;
 import cn.bmob.v3.listener.SaveListener;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import me.dorvodex.activity.MainActivity;
 
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +50,19 @@ public class HuaTiActivityTest {
 		v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
 		v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+	}
+
+	/** Shows the list's last row and lets the screen load the next page. */
+	static void bottom(AbsListView.OnScrollListener screen, ListView lv) {
+		lv.setSelection(lv.getCount() - 1);
+		layout(lv);
+		screen.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		idle();
+	}
+
+	/** The topics table of the cloud store. */
+	static Path table() {
+		return new File(LocalStore.dir(RuntimeEnvironment.getApplication()), "HuatiInfo.json").toPath();
 	}
 
 	static void touch(View v, int action, float y) {
@@ -86,6 +105,22 @@ public class HuaTiActivityTest {
 		idle();
 		assertEquals(6, lv.getAdapter().getCount() - lv.getFooterViewsCount());
 		assertEquals("刚刚发的", text(lv.getAdapter().getView(0, null, lv), R.id.title));
+	}
+
+	@Test
+	public void aFailedQueryEndsItsLoadAndTheFooterOpensNothing() throws Exception {
+		// An unreadable table fails every query, the first page's and the next bottom's.
+		Files.write(table(), new byte[] { '-' });
+		HuaTiActivity screen = Robolectric.buildActivity(HuaTiActivity.class).setup().get();
+		idle();
+		ListView lv = (ListView) screen.findViewById(R.id.pull_to_refresh_listview);
+		assertEquals(View.GONE, screen.findViewById(R.id.progressbar).getVisibility());
+		bottom(screen, lv);
+		Files.delete(table());
+		bottom(screen, lv);
+		assertEquals(6, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+		lv.performItemClick(null, 6, 0);
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test

@@ -1,11 +1,16 @@
 package com.dorvodex.fragmentactivity;
 
+import static com.dorvodex.fragmentactivity.HuaTiActivityTest.bottom;
 import static com.dorvodex.fragmentactivity.HuaTiActivityTest.idle;
 import static com.dorvodex.fragmentactivity.HuaTiActivityTest.layout;
+import static com.dorvodex.fragmentactivity.HuaTiActivityTest.table;
 import static com.dorvodex.fragmentactivity.HuaTiActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -15,6 +20,7 @@ import com.dorvodex.bean.UserInfo;
 
 import cn.bmob.v3.listener.SaveListener;
 
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -28,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MyHuaTiActivityTest {
 
 	@Test
-	public void myTopicsPageInSixesWithoutRepeats() {
+	public void myTopicsPageInSixesWithoutRepeats() throws Exception {
 		UserInfo me = new UserInfo();
 		me.setNickname("测试用户");
 		me.setFigureurl_qq_2("http://files.example/p10.png");
@@ -46,12 +52,22 @@ public class MyHuaTiActivityTest {
 			});
 		}
 		idle();
+		// The first query and the next bottom's fail; the one after loads, and its footer opens
+		// nothing.
+		byte[] rows = Files.readAllBytes(table());
+		Files.write(table(), new byte[] { '-' });
 		// As 设置's 我的分享 opens it for a logged-in user.
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyHuaTiActivity.class);
 		MyHuaTiActivity screen = Robolectric.buildActivity(MyHuaTiActivity.class, intent).setup().get();
 		idle();
 		ListView lv = (ListView) screen.findViewById(R.id.pull_to_refresh_listview);
+		assertEquals(View.GONE, screen.findViewById(R.id.progressbar).getVisibility());
+		bottom(screen, lv);
+		Files.write(table(), rows);
+		bottom(screen, lv);
 		assertEquals(6, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+		lv.performItemClick(null, 6, 0);
+		assertNull(shadowOf(screen).getNextStartedActivity());
 
 		// At the bottom the second page brings the seventh topic, and no topic twice.
 		lv.setSelection(lv.getCount() - 1);

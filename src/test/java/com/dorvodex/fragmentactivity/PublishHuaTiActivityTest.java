@@ -36,6 +36,27 @@ import java.util.Arrays;
 public class PublishHuaTiActivityTest {
 
 	@Test
+	public void aPickedPhotoWithoutAPathFailsToPublish() {
+		PublishHuaTiActivity screen = Robolectric.buildActivity(PublishHuaTiActivity.class).setup().get();
+		((EditText) screen.findViewById(R.id.huati_title)).setText("西湖");
+		// One gallery gives no path column, the other no path in it.
+		for (String column : new String[] { MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA }) {
+			screen.findViewById(R.id.huati_image).performClick();
+			Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+			Uri uri = Uri.parse("content://gallery.test/" + column);
+			RoboCursor cursor = new RoboCursor();
+			cursor.setColumnNames(Arrays.asList(column));
+			cursor.setResults(new Object[][] { { null } });
+			shadowOf(screen.getContentResolver()).setCursor(uri, cursor);
+			shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+			screen.findViewById(R.id.publish_huati).performClick();
+			idle();
+			assertEquals("悲剧了，新话题发布失败了", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+		}
+	}
+
+	@Test
 	public void aPublishedPhotoTopicHeadsTheFeedAndMyTopics() throws Exception {
 		PublishHuaTiActivity screen = Robolectric.buildActivity(PublishHuaTiActivity.class).setup().get();
 		UserInfo me = new UserInfo();

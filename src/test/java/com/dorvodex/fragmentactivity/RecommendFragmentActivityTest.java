@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommendFragmentActivityTest {
@@ -37,6 +39,35 @@ public class RecommendFragmentActivityTest {
 	private static View page(RecommendFragmentActivity activity, int position) {
 		return activity.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
+	}
+
+	/** Waits until every page the pager has made shows its first pictures. */
+	private static void loaded(RecommendFragmentActivity activity) {
+		TestBackend.idleUntil(() -> {
+			for (int i = 0; i < 6; i++) {
+				Fragment f = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+				if (f != null && f.getView() != null && ((GridView) f.getView().findViewById(R.id.recommend_gv)).getCount() == 0)
+					return false;
+			}
+			return true;
+		});
+	}
+
+	@Test
+	public void farTabsAndARecreatedPagerSelectTheirPages() {
+		TestBackend.start();
+		ActivityController<RecommendFragmentActivity> controller = Robolectric.buildActivity(RecommendFragmentActivity.class).setup();
+		loaded(controller.get());
+		// A tap on a far tab makes its neighbours and it, page 2 left out; the next tab follows.
+		ViewPager pager = (ViewPager) controller.get().findViewById(R.id.pager);
+		pager.setCurrentItem(4);
+		pager.setCurrentItem(5);
+		loaded(controller.get());
+		// A recreated screen gets its pages back from the fragment manager.
+		controller.recreate();
+		((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(1);
+		loaded(controller.get());
+		assertEquals(3, ((GridView) page(controller.get(), 1).findViewById(R.id.recommend_gv)).getCount());
 	}
 
 	@Test
