@@ -243,8 +243,14 @@ public class MeinvJIngxuanActivity extends Activity implements
 					}
 
 				} else {// 刷新
+					// A refresh swaps the grid for the first page and sets the placeholder and
+					// isLoadFinished as paging does.
 					infos.clear();
 					infos.addAll(tempinfos);
+					isLoadFinished = tempinfos.size() < getcount;
+					if (!isLoadFinished)
+						infos.add(null);
+					recommendAdapter.setFootreViewEnable(!isLoadFinished);
 					recommendAdapter.notifyDataSetChanged();
 				}
 				mPullToRefreshLayout.setRefreshComplete();
@@ -252,6 +258,12 @@ public class MeinvJIngxuanActivity extends Activity implements
 				pbBar.setVisibility(View.INVISIBLE);
 
 				isDownloading = false;
+				// A refresh puts back the list's loading footer; the page's length then sets it.
+				if (isrefresh && isFinished) {
+					isFinished = false;
+					lv.removeFooterView(bottom_footerview);
+					lv.addFooterView(footerview);
+				}
 				// tempinfos was already dereferenced above, so a null page would have failed
 				// before this check.
 				if (tempinfos == null || tempinfos.size() == 0) {

@@ -199,27 +199,27 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 	            public void onSuccess(List<ImageInfo> tempinfos) {
 	            	isdownload = false;
 	                if (!isrefresh) {
-	                	// When the footer is enabled, infos ends with a null placeholder for the
-	                	// footer cell. It has to be removed before appending, or it would be left
-	                	// among the real items.
-	                	if(recommendAdapter.isFooterViewEnable()){
-	                		infos.remove(infos.get(infos.size()-1));
-	                	}
-	                	// A short page is the last one, so no placeholder is added and no more
-	                	// grid pages are requested.
-	                	if(tempinfos.size()<getcount){
-	                		isLoadFinished = true;
-	                		infos.addAll(tempinfos);
-	                		recommendAdapter.setFootreViewEnable(false);
-	                		recommendAdapter.notifyDataSetChanged();
-	                	}else{
-	                		infos.addAll(tempinfos);
+	                    // When the footer is enabled, infos ends with a null placeholder for the
+	                    // footer cell. It has to be removed before appending, or it would be left
+	                    // among the real items.
+	                    if(recommendAdapter.isFooterViewEnable()){
+	                        infos.remove(infos.get(infos.size()-1));
+	                    }
+	                    // A short page is the last one, so no placeholder is added and no more
+	                    // grid pages are requested.
+	                    if(tempinfos.size()<getcount){
+	                        isLoadFinished = true;
+	                        infos.addAll(tempinfos);
+	                        recommendAdapter.setFootreViewEnable(false);
+	                        recommendAdapter.notifyDataSetChanged();
+	                    }else{
+	                        infos.addAll(tempinfos);
 		                    recommendAdapter.notifyDataSetChanged();
 		                    //null占位，用于GridView的footerview
 		                    infos.add(null);
 		                    recommendAdapter.setFootreViewEnable(true);
 		                    Log.d("CUI", "DDDDDDD");
-	                	}
+	                    }
 	                } else {
 	                    // A refresh replaces the grid contents and does not add a footer
 	                    // placeholder.
@@ -251,10 +251,16 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 	            }
 	            @Override
 	            public void onFailed(String info) {
-	                // The spinner stops; the next stop at the bottom asks again, as does
-	                // requestHttp when the page's view is made anew while still empty.
+	                // The spinner stops and the next stop at the bottom asks again; a still-empty page
+	                // is asked for again through requestHttp after a pause, not at once.
 	                isdownload = false;
 	                pbBar.setVisibility(View.INVISIBLE);
+	                pbBar.postDelayed(new Runnable() {
+	                    @Override
+	                    public void run() {
+	                        requestHttp();
+	                    }
+	                }, 3000);
 	            }
 	        });
 	    }
@@ -262,9 +268,10 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 	    @Override
 	    public void requestHttp() {
 	        // Only the first page is loaded here, starting at 0, and the spinner is shown until
-	        // onSuccess hides it.
-	        if (infos != null && infos.size() == 0) {
+	        // onSuccess hides it; a first page still on its way is not asked for again.
+	        if (infos != null && infos.size() == 0 && !isdownload) {
 	            getImageInfo(0, getcount, false);
+	            isdownload = true;
 	            Log.d("CUI", "RE:" + this);
 	            pbBar.setVisibility(View.VISIBLE);
 	        }

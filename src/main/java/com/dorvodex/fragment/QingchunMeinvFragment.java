@@ -263,10 +263,16 @@ public class QingchunMeinvFragment extends Fragment implements AdapterView.OnIte
 
             @Override
             public void onFailed(String info) {
-                // The spinner stops; the next stop at the bottom asks again, as does requestHttp
-                // when the page's view is made anew while still empty.
+                // The spinner stops and the next stop at the bottom asks again; a still-empty page
+                // is asked for again through requestHttp after a pause, not at once.
                 isdownload = false;
                 pbBar.setVisibility(View.INVISIBLE);
+                pbBar.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        requestHttp();
+                    }
+                }, 3000);
             }
         });
 
@@ -275,12 +281,13 @@ public class QingchunMeinvFragment extends Fragment implements AdapterView.OnIte
     @Override
     public void requestHttp() {
 
-        // Fetches only when infos is empty; any loaded data, the placeholder included, skips the
-        // request.
-        if (infos == null || infos.size() != 0) {
+        // Fetches only when infos is empty; any loaded data, the placeholder included, or a
+        // request still on its way skips the request.
+        if (infos == null || infos.size() != 0 || isdownload) {
 
         } else {
             getImageInfo(0, getcount, false);
+            isdownload = true;
             Log.d("CUI", "RE:" + this);
             pbBar.setVisibility(View.VISIBLE);
         }

@@ -270,19 +270,27 @@ public class QizhiMeinvFragment extends Fragment implements
 			}
 			@Override
 			public void onFailed(String s) {
-				// The spinner stops; the next stop at the bottom asks again, as does requestHttp
-				// when the page's view is made anew while still empty.
+				// The spinner stops and the next stop at the bottom asks again; a still-empty page
+				// is asked for again through requestHttp after a pause, not at once.
 				isdownload=false;
 				pbBar.setVisibility(View.INVISIBLE);
+				pbBar.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						requestHttp();
+					}
+				}, 3000);
 			}
 		});
 	}
 
 	@Override
 	public void requestHttp() {
-		// Only the initial load goes through here; later pages come from scrolling.
-		if(infos!=null&&infos.size()==0){
+		// Only the initial load goes through here, once until its reply; later pages come from
+		// scrolling.
+		if(infos!=null&&infos.size()==0&&!isdownload){
 			getImageInfo(0, getcount, false);
+			isdownload=true;
 			Log.d("CUI", "RE:" + this);
 			pbBar.setVisibility(View.VISIBLE);
 		}

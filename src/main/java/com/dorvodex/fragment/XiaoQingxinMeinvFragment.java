@@ -248,18 +248,26 @@ public class XiaoQingxinMeinvFragment extends Fragment  implements OnItemClickLi
 					}
 					@Override
 					public void onFailed(String info) {
-						// The spinner stops; the next stop at the bottom asks again, as does
-						// requestHttp when the page's view is made anew while still empty.
+						// The spinner stops and the next stop at the bottom asks again; a still-empty page
+						// is asked for again through requestHttp after a pause, not at once.
 						isdownload = false;
 						pbBar.setVisibility(View.INVISIBLE);
+						pbBar.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								requestHttp();
+							}
+						}, 3000);
 					}
 				});
 	}
 	@Override
 	public void requestHttp() {
 		if (infos != null) {
-			if (infos.size() == 0) {
+			// A first page still on its way is not asked for again.
+			if (infos.size() == 0 && !isdownload) {
 				getImageInfo(0, getcount,false);
+				isdownload = true;
 				Log.d("CUI", "RE:"+this);
 				pbBar.setVisibility(View.VISIBLE);
 			}

@@ -240,17 +240,25 @@ public class XiaohuaMeinvFragment  extends Fragment implements AdapterView.OnIte
 			
 			@Override
 			public void onFailed(String info) {
-				// The spinner stops; the next stop at the bottom asks again, as does requestHttp
-				// when the page's view is made anew while still empty.
+				// The spinner stops and the next stop at the bottom asks again; a still-empty page
+				// is asked for again through requestHttp after a pause, not at once.
 				isdownload=false;
 				pbBar.setVisibility(View.INVISIBLE);
+				pbBar.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						requestHttp();
+					}
+				}, 3000);
 			}});
 	}
 
 	@Override
 	public void requestHttp() {
-		if(infos!=null&&infos.size()==0){
+		// A first page already asked for is not asked again, when the page is selected meanwhile.
+		if(infos!=null&&infos.size()==0&&!isdownload){
 			getImageInfo(0, getcount, false);
+			isdownload=true;
 			Log.d("CUI", "RE:"+this.getClass().getName());
 			pbBar.setVisibility(View.VISIBLE);
 		}

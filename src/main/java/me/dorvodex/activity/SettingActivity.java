@@ -184,10 +184,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Always returns false without calling super, so this screen handles no keys itself, the back
-	 * key included.
+	 * Keys get the default handling, so back closes this screen.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 }

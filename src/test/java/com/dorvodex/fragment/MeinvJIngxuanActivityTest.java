@@ -72,6 +72,12 @@ public class MeinvJIngxuanActivityTest {
 		assertTrue(header.isShown());
 		TestBackend.idleUntil(() -> !header.isShown());
 		assertEquals(12, rows(list));
+		// ...and puts paging back: the grid's placeholder, the loading footer, the next page.
+		assertEquals(13, grid.getCount());
+		assertEquals(1, list.getFooterViewsCount());
+		scrollTo(list, list.getCount() - 1, activity);
+		TestBackend.idleUntil(() -> rows(list) > 12);
+		assertEquals(19, rows(list));
 
 		// Back closes the screen.
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

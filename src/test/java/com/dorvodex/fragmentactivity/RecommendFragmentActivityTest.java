@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import me.dorvodex.TestBackend;
@@ -151,18 +153,21 @@ public class RecommendFragmentActivityTest {
 			ex.close();
 		};
 		String feed = "/get_meinvinfo";
-		// The stand-in answers the category feeds with a server error: the two pages made ask once
-		// each, stop their spinners and ask no more.
+		// The stand-in answers the category feeds with a server error. 清纯, selected before its
+		// reply, asks no second time; the three pages made ask once each and stop their spinners,
+		// with no request at once after.
 		server.createContext(feed, busy);
 		try {
 			RecommendFragmentActivity activity = Robolectric.buildActivity(RecommendFragmentActivity.class).setup().get();
 			ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-			TestBackend.idleUntil(() -> spinnerStopped(activity, 0) && spinnerStopped(activity, 1));
-			assertEquals(2, asked.get());
+			pager.setCurrentItem(1);
+			TestBackend.idleUntil(() -> spinnerStopped(activity, 0) && spinnerStopped(activity, 1) && spinnerStopped(activity, 2));
+			assertEquals(3, asked.get());
 			server.removeContext(feed);
 
-			// Selected, 清纯 asks again; 气质 shows a page, then the placeholder, which opens nothing.
-			pager.setCurrentItem(1);
+			// After a pause each still-empty page asks again; 气质 shows a page, then the
+			// placeholder, which opens nothing.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 			GridView qizhi = (GridView) page(activity, 2).findViewById(R.id.recommend_gv);
 			TestBackend.idleUntil(() -> qizhi.getCount() == 13);
 			qizhi.performItemClick(null, 12, 0);
@@ -170,26 +175,14 @@ public class RecommendFragmentActivityTest {
 			AbsListView.OnScrollListener qizhiPage = (AbsListView.OnScrollListener) fragment(activity, 2);
 			server.createContext(feed, busy);
 			scrollTo(qizhi, 12, qizhiPage);
-			TestBackend.idleUntil(() -> asked.get() == 3);
+			TestBackend.idleUntil(() -> asked.get() == 4);
 			server.removeContext(feed);
 			TestBackend.idleUntil(() -> {
 				scrollTo(qizhi, 12, qizhiPage);
 				return !(row(qizhi, 12) instanceof FooterView);
 			});
 
-			// So is 校花's failed first page, at a stop at the bottom of its list.
 			page(activity, 0).findViewById(R.id.grid_list_switch).performClick();
-			ListView xiaohua = (ListView) page(activity, 0).findViewById(R.id.recomend_lv);
-			AbsListView.OnScrollListener xiaohuaPage = (AbsListView.OnScrollListener) fragment(activity, 0);
-			server.createContext(feed, busy);
-			scrollTo(xiaohua, 0, xiaohuaPage);
-			TestBackend.idleUntil(() -> asked.get() == 4);
-			server.removeContext(feed);
-			TestBackend.idleUntil(() -> {
-				scrollTo(xiaohua, 0, xiaohuaPage);
-				return rows(xiaohua) == 2;
-			});
-
 			// No page's list footer opens anything.
 			for (int i = 0; i < 6; i++) {
 				ListView list = (ListView) page(activity, i).findViewById(R.id.recomend_lv);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -68,5 +69,9 @@ public class SettingActivityTest {
 			opened.findViewById(R.id.back).performClick();
 			assertTrue(opened.isFinishing() || screens[i] == FeedBackActivity.class);
 		}
+		// Back closes the screen.
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(screen.isFinishing());
 	}
 }
