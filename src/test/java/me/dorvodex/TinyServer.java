@@ -22,7 +22,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Test-only HTTP server on 127.0.0.1 serving fixed bodies by path, honouring "Range: bytes=a-b",
- * "bytes=a-" and "bytes=-n" with 206 and Content-Range; records the Range headers it got.
+ * "bytes=a-" and "bytes=-n" with 206 and Content-Range; records the Range headers it got. A path
+ * ending in ".chunked" is sent with no length (chunked).
  * (Could give way to the shared backend stand-in once that serves the same.)
  */
 public class TinyServer {
@@ -58,7 +59,7 @@ public class TinyServer {
 					status = 206;
 					ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
 				}
-				ex.sendResponseHeaders(status, to - from + 1);
+				ex.sendResponseHeaders(status, path.endsWith(".chunked") ? 0 : to - from + 1);
 				OutputStream out = ex.getResponseBody();
 				out.write(Arrays.copyOfRange(body, from, to + 1));
 				out.close();

@@ -105,12 +105,12 @@ public class BeautyShowAPI {
 				}
 			}
 
-			@Deprecated
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
-					Throwable error, String content) {
-				super.onFailure(statusCode, headers, error, content);
+					String content, Throwable error) {
+				super.onFailure(statusCode, headers, content, error);
 				Log.d("CUI", "onFailure"+content);
+				responseHandler.onFailed("");
 			}
 		};
 		httpResponseHandler.setCharset("GBK");
@@ -158,12 +158,12 @@ public class BeautyShowAPI {
 				}
 			}
 
-			@Deprecated
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
-					Throwable error, String content) {
-				super.onFailure(statusCode, headers, error, content);
+					String content, Throwable error) {
+				super.onFailure(statusCode, headers, content, error);
 				Log.d("CUI", "onFailure"+content);
+				responseHandler.onFailed("");
 			}
 		});
 	}
@@ -236,6 +236,7 @@ public class BeautyShowAPI {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 					File file) {
+				res.onfailed(throwable);
 			}
 
 			@Override

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.dorvodex.Imp.ImageInfoAsyncHttpResponse;
 import com.dorvodex.bean.BeautyPerson;
 import com.dorvodex.bean.ImageInfo;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -193,5 +195,43 @@ public class BeautyShowAPITest {
 		assertEquals(100, events.get(events.size() - 2));
 		assertArrayEquals(Files.readAllBytes(new File("stubs/backend/files/g02.gif").toPath()),
 				Files.readAllBytes(new File((String) events.get(events.size() - 1)).toPath()));
+	}
+
+	@Test
+	public void serverAndNetworkFailuresReachTheHandlers() throws Exception {
+		RequestParams params = new RequestParams();
+		params.add("start", "-1");
+		params.add("range", "8");
+		BeautyShowAPI.getImageInfo(params, collect());
+		TestBackend.idleUntil(() -> failed != null);
+		final Object[] error = new Object[1];
+		BeautyShowAPI.downloadFile(new HttpResponseInterface() {
+			@Override
+			public void onfailed(Object e) {
+				error[0] = e;
+			}
+
+			@Override
+			public void onPro(int pro) {
+			}
+
+			@Override
+			public void onsuccess(Object result) {
+			}
+		}, "http://files.example/sample-bucket/none.gif");
+		TestBackend.idleUntil(() -> error[0] != null);
+		// The client sent to a port nothing listens on.
+		Field field = BeautyShowAPI.class.getDeclaredField("client");
+		field.setAccessible(true);
+		Object client = field.get(null);
+		AsyncHttpClient refused = new AsyncHttpClient(1);
+		refused.setMaxRetriesAndTimeout(0, 1000);
+		field.set(null, refused);
+		try {
+			BeautyShowAPI.getRandomImageInfo(collect());
+			TestBackend.idleUntil(() -> failed != null);
+		} finally {
+			field.set(null, client);
+		}
 	}
 }

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.android.volley.Network;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -40,6 +41,11 @@ public class MultiThreadDownloader {
     MultiTask multiTask = null;
 
     int count;
+
+    /**
+     * Monitor of the download the counter is set for; callbacks of an earlier download leave it alone.
+     */
+    private Object current;
 
     private final Object mutex = new Object();
 
@@ -90,7 +96,8 @@ public class MultiThreadDownloader {
     }
 
     /**
-     * Starting a new download cancels a running one, but requests already in the queue keep going.
+     * Starting a new download cancels a running one, but requests already in the queue keep going;
+     * they no longer count towards the new one.
      */
     public void execute(MultiThreadRequest mtReq){
         if(null!=multiTask&& multiTask.getStatus() == AsyncTask.Status.RUNNING){
@@ -106,6 +113,12 @@ public class MultiThreadDownloader {
     *接着执行回调onResponse()。
     */
     public class MultiTask extends AsyncTask<MultiThreadRequest,Integer,Integer> {
+        /**
+         * Set, under the request's monitor, when a slice has failed and its error has gone to the
+         * request; no file is delivered then.
+         */
+        private boolean failed;
+
         @Override
         protected Integer doInBackground(final MultiThreadRequest... params) {
             final MultiThreadRequest request = params[0];
@@ -114,13 +127,14 @@ public class MultiThreadDownloader {
                 // Counter starts at threadPoolSize: one decrement for the initial request plus one
                 // per chunk request; the last one to reach zero wakes the waiting task.
                 setThreadsState(threadPoolSize);
+                current = request.wait;
             }
             InitChunkFileRequest range = new InitChunkFileRequest(request.wait,Request.Method.GET,request.getUrl(),request.localPath,new Response.Listener<File>() {
                 @Override
                 public void onResponse(File response) {
                     Log.d("KUN","doInBackground");
                     synchronized (mutex){
-                        if(decreaseThreadsState() <=0){
+                        if(request.wait == current && decreaseThreadsState() <=0){
                             synchronized (request.wait) {
                                 request.wait.notifyAll();
                             }
@@ -136,7 +150,14 @@ public class MultiThreadDownloader {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            request.deliverError(error);
+                            // Only the first failure is handed on; it also ends the wait below.
+                            synchronized (request.wait) {
+                                if (!failed) {
+                                    failed = true;
+                                    request.deliverError(error);
+                                    request.wait.notifyAll();
+                                }
+                            }
                         }
                     });
             // Asks for the whole file from byte 0 ("bytes=0-") so the first response reveals the
@@ -146,12 +167,15 @@ public class MultiThreadDownloader {
             requestQueue.start();
             try {
                 synchronized (request.wait) {
-                    // Blocks this background thread until every slice has reported success; an
-                    // error never notifies, so the wait then does not end.
+                    // Blocks this background thread until every slice has reported success or one
+                    // has failed.
                     request.wait.wait();
                 }
-                // Runs only after the wait returns, when all slices have signalled completion.
-                request.deliverResponse(new File(request.localPath));
+                // Runs only after the wait returns: when all slices have signalled completion, and
+                // none has failed.
+                if (!failed) {
+                    request.deliverResponse(new File(request.localPath));
+                }
             } catch (InterruptedException e) {
             }
             return null;
@@ -182,19 +206,30 @@ public class MultiThreadDownloader {
             size = response.bodyLength;
             final File file = new File(localPath);
             //创建多个线程
-            if(null != response && 0 < response.bodyLength ){
+            if(null != response){
+                // An unknown (chunked) or zero length can't be split: this request then reads the
+                // whole body itself, with no chunk requests.
+                int chunks = 0 < response.bodyLength ? threadPoolSize - 1 : 0;
                 //index = 0的请求由本请求处理，这里生成threadPoolSize-1个分块请求
-                long chunk = response.bodyLength;
+                long chunk = 0 <= response.bodyLength ? response.bodyLength : Long.MAX_VALUE;
                 long residue = 0;
-                if((threadPoolSize-1) > 0){
+                streamRequestList.clear();
+                if(chunks > 0){
                     // Example: 1003 bytes and 4 threads give chunk 250 and residue 3; slices start
                     // at 0, 250, 500 and 750.
                     chunk = (response.bodyLength/threadPoolSize);
                     residue = (response.bodyLength%threadPoolSize);
+                } else {
+                    // Only this request's own success is then left to count.
+                    synchronized (mutex){
+                        if (wait == current) {
+                            setThreadsState(1);
+                        }
+                    }
                 }
                 long saveLength = chunk;
                 Log.d("KUN","chunk:"+chunk);
-                for(int i =0; i< (threadPoolSize-1); i++){
+                for(int i =0; i< chunks; i++){
                     ChunkFileRequest chunkFileRequest = new ChunkFileRequest(getMethod(), getUrl(), localPath
                             , new Response.Listener<File>() {
                         @Override
@@ -202,7 +237,7 @@ public class MultiThreadDownloader {
                             Log.d("KUN","finsh");
                             logRange();
                             synchronized (mutex){
-                                if (decreaseThreadsState() <= 0) {
+                                if (wait == current && decreaseThreadsState() <= 0) {
                                     Log.d("KUN","wait.notifyAll();");
                                     synchronized (wait) {
                                         wait.notifyAll();
@@ -219,19 +254,22 @@ public class MultiThreadDownloader {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.d("KUN",getnTag() + " onErrorResponse---");
+                            InitChunkFileRequest.this.deliverError(error);
                         }
                     });
                     // Chunk i covers slice i+1, since slice 0 is read from this response's own
                     // stream. The last one gets the remainder here, before a network thread can send it.
-                    chunkFileRequest.setRange((i + 1) * chunk, i == threadPoolSize - 2 ? chunk + residue : chunk);
+                    chunkFileRequest.setRange((i + 1) * chunk, i == chunks - 1 ? chunk + residue : chunk);
                     chunkFileRequest.setTag("chunkFileRequest tag " + i + "begin--"+((i + 1) * chunk)+" chunk"+chunk);
                     chunkFileRequest.setnTag(i);
                     streamRequestList.add(chunkFileRequest);
                     requestQueue.add(chunkFileRequest);
                 }
                 // The last chunk request also takes the remainder: in the example it becomes 750
-                // for 253 bytes, ending at byte 1002. This needs threadPoolSize of at least 2.
-                streamRequestList.get(threadPoolSize-1-1).setRange((threadPoolSize-1) * chunk, chunk+residue);
+                // for 253 bytes, ending at byte 1002. With no chunk requests there is none to widen.
+                if (chunks > 0) {
+                    streamRequestList.get(threadPoolSize-1-1).setRange((threadPoolSize-1) * chunk, chunk+residue);
+                }
                 requestQueue.start();
                 //写入index=0的InputStream
                 Log.d("KUN","\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
@@ -270,11 +308,12 @@ public class MultiThreadDownloader {
                         raf.close();
                         inputStream.close();
                     } catch (IOException e) {
+                        return Response.error(new ParseError(e));
                     }
                 }
             }
-            // Returned even when the body length is zero or writing failed, so the success
-            // listener still decrements the counter.
+            // Returned also when the body length is zero or unknown, so the success listener still
+            // decrements the counter.
             return Response.success(file, HttpHeaderParser.parseCacheHeaders(response));
         }
 

@@ -9,7 +9,8 @@ import java.io.File;
 public class MultiThreadRequest extends Request<File> {
     public final String localPath;
     /**
-     * Monitor the download task waits on; completion listeners notify it once every slice is done.
+     * Monitor the download task waits on; completion listeners notify it once every slice is done,
+     * or one has failed.
      */
     public final Object wait = new Object();
     private final Response.ProgressListener progressListener;

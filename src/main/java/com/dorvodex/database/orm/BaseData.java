@@ -161,12 +161,12 @@ public class BaseData {
 				baseData = list.get(0);
 			}
 		}
-		// If create returned null, baseData stays null and this branch calls insert on a null db,
-		// throwing NullPointerException; the same holds for every setter except setUserStatus.
+		// If create returned null, baseData stays null and nothing is stored; the same holds for
+		// every setter.
 		if (baseData != null) {
 			baseData.setMsisdn(msisdn);
 			db.update(baseData);
-		} else {
+		} else if (db != null) {
 			baseData = new BaseData();
 			baseData.setMsisdn(msisdn);
 			db.insert(baseData);
@@ -187,7 +187,7 @@ public class BaseData {
 		if (baseData != null) {
 			baseData.setAccessAddress(accessAddress);
 			db.update(baseData);
-		} else {
+		} else if (db != null) {
 			baseData = new BaseData();
 			baseData.setAccessAddress(accessAddress);
 			db.insert(baseData);
@@ -236,7 +236,7 @@ public class BaseData {
 		if (baseData != null) {
 			baseData.setMySettings(mySettings);
 			db.update(baseData);
-		} else {
+		} else if (db != null) {
 			baseData = new BaseData();
 			baseData.setMySettings(mySettings);
 			db.insert(baseData);
@@ -257,7 +257,7 @@ public class BaseData {
 		if (baseData != null) {
 			baseData.setBuddySettings(buddySettings);
 			db.update(baseData);
-		} else {
+		} else if (db != null) {
 			baseData = new BaseData();
 			baseData.setBuddySettings(buddySettings);
 			db.insert(baseData);
@@ -278,7 +278,7 @@ public class BaseData {
 		if (baseData != null) {
 			baseData.setMyGifts(myGifts);
 			db.update(baseData);
-		} else {
+		} else if (db != null) {
 			baseData = new BaseData();
 			baseData.setMyGifts(myGifts);
 			db.insert(baseData);
@@ -302,7 +302,7 @@ public class BaseData {
 		if (baseData != null) {
 			baseData.setMyPay(myPaids);
 			db.update(baseData);
-		} else {
+		} else if (db != null) {
 			baseData = new BaseData();
 			baseData.setMyPay(myPaids);
 			db.insert(baseData);
@@ -322,7 +322,7 @@ public class BaseData {
 		if (baseData != null) {
 			baseData.setMyDiy(myDiy);
 			db.update(baseData);
-		} else {
+		} else if (db != null) {
 			baseData = new BaseData();
 			baseData.setMyDiy(myDiy);
 			db.insert(baseData);
@@ -343,7 +343,7 @@ public class BaseData {
 		if (baseData != null) {
 			baseData.setMyFavorites(myFavorites);
 			db.update(baseData);
-		} else {
+		} else if (db != null) {
 			baseData = new BaseData();
 			baseData.setMyFavorites(myFavorites);
 			db.insert(baseData);
@@ -364,7 +364,7 @@ public class BaseData {
 		if (baseData != null) {
 			baseData.setMyDiyAvailability(myDiyAvailability);
 			db.update(baseData);
-		} else {
+		} else if (db != null) {
 			baseData = new BaseData();
 			baseData.setMyDiyAvailability(myDiyAvailability);
 			db.insert(baseData);
@@ -389,7 +389,7 @@ public class BaseData {
 		if (baseData != null) {
 			baseData.setPassword(password);
 			db.update(baseData);
-		} else {
+		} else if (db != null) {
 			baseData = new BaseData();
 			baseData.setPassword(password);
 			db.insert(baseData);

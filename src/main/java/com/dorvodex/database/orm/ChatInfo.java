@@ -12,6 +12,8 @@ public class ChatInfo {
 	@Id(column = "imageSmallUrl")
 	private String imageSmallUrl;
 	private String imageSmallPath;
+	/** Kind of the record, the key of getAllByType. */
+	private String type;
 
 	public String getImageSmallUrl() {
 		return imageSmallUrl;
@@ -27,6 +29,14 @@ public class ChatInfo {
 
 	public void setImageSmallPath(String imageSmallPath) {
 		this.imageSmallPath = imageSmallPath;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
 	}
 
 	/**

@@ -13,6 +13,8 @@ public class CommentImageInfo {
 	private String imageBigPath;
 	private String commentContent;
 	private String Date;
+	/** Kind of the record, the key of getAllByType. */
+	private String type;
 
 	public String getImageBigPath() {
 		return imageBigPath;
@@ -36,6 +38,14 @@ public class CommentImageInfo {
 
 	public void setDate(String date) {
 		Date = date;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
 	}
 	
 	/**

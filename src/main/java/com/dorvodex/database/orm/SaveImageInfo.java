@@ -16,6 +16,8 @@ public class SaveImageInfo {
 	private String imageSmallUrl;
 	private String imageSmallPath;
 	private String Date;
+	/** Kind of the record, the key of getAllByType. */
+	private String type;
 
 	public String getImageBigUrl() {
 		return imageBigUrl;
@@ -55,6 +57,14 @@ public class SaveImageInfo {
 
 	public void setDate(String date) {
 		Date = date;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
 	}
 
 	/**

@@ -63,6 +63,30 @@ public class RecordsTest {
 	}
 
 	@Test
+	public void imageRecordsAreFoundByType() {
+		ChatInfo chat = new ChatInfo();
+		chat.setImageSmallUrl("s1.png");
+		chat.setType("gif");
+		ChatInfo.setSaveImageInfo(chat);
+		CommentImageInfo comment = new CommentImageInfo();
+		comment.setImageBigPath("/sdcard/meitu/image/b.jpg");
+		comment.setType("gif");
+		CommentImageInfo.setSaveImageInfo(comment);
+		SaveImageInfo saved = new SaveImageInfo();
+		saved.setImageBigUrl("b1.png");
+		saved.setType("gif");
+		SaveImageInfo.setSaveImageInfo(saved);
+		saved.setImageBigUrl("b2.png");
+		saved.setType("jpg");
+		SaveImageInfo.setSaveImageInfo(saved);
+
+		assertEquals(1, ChatInfo.getAllByType("gif").size());
+		assertEquals(1, CommentImageInfo.getAllByType("gif").size());
+		assertEquals("b2.png", SaveImageInfo.getAllByType("jpg").get(0).getImageBigUrl());
+		assertEquals(2, SaveImageInfo.getAll().size());
+	}
+
+	@Test
 	public void baseDataKeepsOneRowAndLoginDbFollowsTheNumber() {
 		assertEquals("", App.getUsersMsisdn());
 		assertNull(DbCreator.getLogInDb());
