@@ -194,11 +194,10 @@ public class BeautyShowAPI {
 				}
 			}
 
-			@Deprecated
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
-					Throwable error, String content) {
-				super.onFailure(statusCode, headers, error, content);
+					String content, Throwable error) {
+				super.onFailure(statusCode, headers, content, error);
 				Log.d("CUI", "onFailure"+content);
 				responseHandler.onFailed("");
 			}

@@ -230,6 +230,8 @@ public class BeautyShowAPITest {
 		try {
 			BeautyShowAPI.getRandomImageInfo(collect());
 			TestBackend.idleUntil(() -> failed != null);
+			BeautyShowAPI.getImageInfoByCategory(new RequestParams(), collect());
+			TestBackend.idleUntil(() -> failed != null);
 		} finally {
 			field.set(null, client);
 		}
