@@ -168,8 +168,10 @@ public class MultiThreadDownloader {
             try {
                 synchronized (request.wait) {
                     // Blocks this background thread until every slice has reported success or one
-                    // has failed.
-                    request.wait.wait();
+                    // has failed; a reply that came before this point is not waited for.
+                    if (!failed && getThreadState() > 0) {
+                        request.wait.wait();
+                    }
                 }
                 // Runs only after the wait returns: when all slices have signalled completion, and
                 // none has failed.
