@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -27,6 +30,15 @@ public final class TestBackend {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException("backend stand-in: " + e, e);
 		}
+	}
+
+	/** The started stand-in's server, so that a test can answer one path its own way for a while. */
+	public static HttpServer server() throws ReflectiveOperationException {
+		start();
+		Field field = Class.forName("com.example.backend.PictureBackend", true, ClassLoader.getSystemClassLoader())
+				.getDeclaredField("server");
+		field.setAccessible(true);
+		return (HttpServer) field.get(null);
 	}
 
 	/** Idles the main looper with short sleeps until done, failing after about 30 s. */

@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.bengbuyuhang.meinvdashengjiao.R;
 
+import com.sun.net.httpserver.HttpServer;
+
 import me.dorvodex.TestBackend;
 
 import org.junit.Test;
@@ -83,5 +85,25 @@ public class MeinvJIngxuanActivityTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aFailedLoadEndsThePullAndTheNextScrollAsksAgain() throws Exception {
+		HttpServer server = TestBackend.server();
+		server.createContext("/selectimageinfo", ex -> {
+			ex.sendResponseHeaders(503, -1);
+			ex.close();
+		});
+		MeinvJIngxuanActivity activity;
+		try {
+			activity = Robolectric.buildActivity(MeinvJIngxuanActivity.class).setup().get();
+			TextView header = (TextView) activity.findViewById(R.id.ptr_text);
+			TestBackend.idleUntil(() -> !header.isShown());
+		} finally {
+			server.removeContext("/selectimageinfo");
+		}
+		GridView grid = (GridView) activity.findViewById(R.id.recommend_gv);
+		scrollTo(grid, 0, activity);
+		TestBackend.idleUntil(() -> grid.getCount() == 13);
 	}
 }

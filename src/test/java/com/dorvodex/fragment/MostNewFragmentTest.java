@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import com.bengbuyuhang.meinvdashengjiao.R;
 
+import com.sun.net.httpserver.HttpServer;
+
 import me.dorvodex.TestBackend;
 import me.dorvodex.activity.MotoBigPicActicity;
 
@@ -124,6 +126,27 @@ public class MostNewFragmentTest {
 		Intent header = shadowOf(activity).getNextStartedActivity();
 		assertTrue(header.getStringExtra("url").matches("r0[1-3]\\.png"));
 		view(header);
+		controller.pause().stop();
+	}
+
+	@Test
+	public void aFailedLoadEndsTheSpinnerAndTheNextScrollAsksAgain() throws Exception {
+		HttpServer server = TestBackend.server();
+		server.createContext("/selectimageinfo", ex -> {
+			ex.sendResponseHeaders(503, -1);
+			ex.close();
+		});
+		ActivityController<MostNewFragment> controller;
+		try {
+			controller = open();
+			TextView header = (TextView) controller.get().findViewById(R.id.ptr_text);
+			TestBackend.idleUntil(() -> !header.isShown());
+		} finally {
+			server.removeContext("/selectimageinfo");
+		}
+		ListView lv = (ListView) controller.get().findViewById(R.id.most_lv);
+		scrollTo(lv, lv.getCount() - 1, controller.get());
+		TestBackend.idleUntil(() -> rows(lv) > 0);
 		controller.pause().stop();
 	}
 

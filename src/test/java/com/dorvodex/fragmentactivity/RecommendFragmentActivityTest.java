@@ -25,7 +25,6 @@ import com.dorvodex.fragment.MeinvJIngxuanActivity;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -140,11 +139,7 @@ public class RecommendFragmentActivityTest {
 
 	@Test
 	public void failedPagesStopAndAreAskedAgainAndFooterCellsOpenNothing() throws Exception {
-		TestBackend.start();
-		Field field = Class.forName("com.example.backend.PictureBackend", true, ClassLoader.getSystemClassLoader())
-				.getDeclaredField("server");
-		field.setAccessible(true);
-		HttpServer server = (HttpServer) field.get(null);
+		HttpServer server = TestBackend.server();
 		AtomicInteger asked = new AtomicInteger();
 		HttpHandler busy = ex -> {
 			asked.incrementAndGet();
