@@ -199,27 +199,27 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 	            public void onSuccess(List<ImageInfo> tempinfos) {
 	            	isdownload = false;
 	                if (!isrefresh) {
-	                    // When the footer is enabled, infos ends with a null placeholder for the
-	                    // footer cell. It has to be removed before appending, or it would be left
-	                    // among the real items.
-	                    if(recommendAdapter.isFooterViewEnable()){
-	                        infos.remove(infos.get(infos.size()-1));
-	                    }
-	                    // A short page is the last one, so no placeholder is added and no more
-	                    // grid pages are requested.
-	                    if(tempinfos.size()<getcount){
-	                        isLoadFinished = true;
-	                        infos.addAll(tempinfos);
-	                        recommendAdapter.setFootreViewEnable(false);
-	                        recommendAdapter.notifyDataSetChanged();
-	                    }else{
-	                        infos.addAll(tempinfos);
+	                	// When the footer is enabled, infos ends with a null placeholder for the
+	                	// footer cell. It has to be removed before appending, or it would be left
+	                	// among the real items.
+	                	if(recommendAdapter.isFooterViewEnable()){
+	                		infos.remove(infos.get(infos.size()-1));
+	                	}
+	                	// A short page is the last one, so no placeholder is added and no more
+	                	// grid pages are requested.
+	                	if(tempinfos.size()<getcount){
+	                		isLoadFinished = true;
+	                		infos.addAll(tempinfos);
+	                		recommendAdapter.setFootreViewEnable(false);
+	                		recommendAdapter.notifyDataSetChanged();
+	                	}else{
+	                		infos.addAll(tempinfos);
 		                    recommendAdapter.notifyDataSetChanged();
 		                    //null占位，用于GridView的footerview
 		                    infos.add(null);
 		                    recommendAdapter.setFootreViewEnable(true);
 		                    Log.d("CUI", "DDDDDDD");
-	                    }
+	                	}
 	                } else {
 	                    // A refresh replaces the grid contents and does not add a footer
 	                    // placeholder.
