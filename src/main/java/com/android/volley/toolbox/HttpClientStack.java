@@ -54,7 +54,7 @@ public final class HttpClientStack implements HttpStack {
         switch (request.getMethod()) {
             // With a raw body this sends POST using the raw content type; with a null body it
             // falls back to GET.
-            case -1: { // deprecated GET-or-POST: POST when a raw body is present
+            case Request.Method.DEPRECATED_GET_OR_POST: { // POST when a raw body is present
                 byte[] postBody = request.getRawBody();
                 if (postBody != null) {
                     HttpPost postRequest = new HttpPost(request.getUrl());
@@ -68,13 +68,13 @@ public final class HttpClientStack implements HttpStack {
                 break;
             }
 
-            case 0: // GET
+            case Request.Method.GET:
                 httpRequest = new HttpGet(request.getUrl());
                 break;
 
             // Content-Type is always added for POST, PUT and PATCH, even when getBody returns null
             // and no entity is attached.
-            case 1: { // POST
+            case Request.Method.POST: {
                 HttpPost postRequest = new HttpPost(request.getUrl());
                 httpRequest = postRequest;
                 httpRequest.addHeader("Content-Type", request.getContentType());
@@ -82,7 +82,7 @@ public final class HttpClientStack implements HttpStack {
                 break;
             }
 
-            case 2: { // PUT
+            case Request.Method.PUT: {
                 HttpPut putRequest = new HttpPut(request.getUrl());
                 httpRequest = putRequest;
                 httpRequest.addHeader("Content-Type", request.getContentType());
@@ -90,23 +90,23 @@ public final class HttpClientStack implements HttpStack {
                 break;
             }
 
-            case 3: // DELETE
+            case Request.Method.DELETE:
                 httpRequest = new HttpDelete(request.getUrl());
                 break;
 
-            case 4: // HEAD
+            case Request.Method.HEAD:
                 httpRequest = new HttpHead(request.getUrl());
                 break;
 
-            case 5: // OPTIONS
+            case Request.Method.OPTIONS:
                 httpRequest = new HttpOptions(request.getUrl());
                 break;
 
-            case 6: // TRACE
+            case Request.Method.TRACE:
                 httpRequest = new HttpTrace(request.getUrl());
                 break;
 
-            case 7: { // PATCH
+            case Request.Method.PATCH: {
                 HttpPatch patchRequest = new HttpPatch(request.getUrl());
                 httpRequest = patchRequest;
                 httpRequest.addHeader("Content-Type", request.getContentType());
