@@ -36,7 +36,7 @@ public class ChatMainActivity extends Activity {
 							ChatInfo info = new ChatInfo();
 							info.setImageSmallUrl(url);
 							info.setImageSmallPath(FileUtils.processImageFileName(imageUri));
-							ChatInfo.setSaveImageInfo(info);
+							ChatInfo.setChatInfo(info);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}

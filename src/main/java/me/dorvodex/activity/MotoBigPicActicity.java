@@ -770,7 +770,7 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
 										FileUtils.saveImageToFile(loadedImage, imageUri);
 										commentImageInfo.setImageBigPath(FileUtils.processImageFileName(imageUri));
 										commentImageInfo.setDate(Util.getCurrentTime());
-										CommentImageInfo.setSaveImageInfo(commentImageInfo);
+										CommentImageInfo.setCommentImageInfo(commentImageInfo);
 									} catch (IOException e) {
 										e.printStackTrace();
 									}

@@ -26,7 +26,7 @@ public class MyCommentActivityTest {
 		info.setImageBigPath("/sdcard/meitu/image/a.jpg");
 		info.setCommentContent("好看");
 		info.setDate(Util.getCurrentTime());
-		CommentImageInfo.setSaveImageInfo(info);
+		CommentImageInfo.setCommentImageInfo(info);
 
 		MyCommentActivity screen = Robolectric.buildActivity(MyCommentActivity.class, MainActivityTest.tab("我的评论")).setup()
 				.get();

@@ -384,7 +384,7 @@ public class MotoBigPicActicityTest {
 		Intent chat = shadowOf(viewer).getNextStartedActivity();
 		assertEquals(info.getImageSmallUrl(), chat.getStringExtra("url"));
 		Robolectric.buildActivity(ChatMainActivity.class, chat).setup();
-		TestBackend.idleUntil(() -> ChatInfo.getPhoneExchange(info.getImageSmallUrl()) != null);
-		assertTrue(new File(ChatInfo.getPhoneExchange(info.getImageSmallUrl()).getImageSmallPath()).exists());
+		TestBackend.idleUntil(() -> ChatInfo.getChatInfo(info.getImageSmallUrl()) != null);
+		assertTrue(new File(ChatInfo.getChatInfo(info.getImageSmallUrl()).getImageSmallPath()).exists());
 	}
 }

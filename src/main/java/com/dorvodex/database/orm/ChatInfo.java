@@ -43,16 +43,16 @@ public class ChatInfo {
 	 * Upsert by primary key: update when a row with this imageSmallUrl exists, else insert. A null
 	 * argument throws NullPointerException before any lookup.
 	 */
-	public static void setSaveImageInfo(ChatInfo PhoneExchange) {
+	public static void setChatInfo(ChatInfo chatInfo) {
 		OODatabase db = DbCreator.getLogOutDb();
 		if (db == null)
 			return;
-		ChatInfo phoneexchange = db.findById(PhoneExchange.imageSmallUrl,
+		ChatInfo stored = db.findById(chatInfo.imageSmallUrl,
 				ChatInfo.class);
-		if (phoneexchange != null) {
-			db.update(PhoneExchange);
+		if (stored != null) {
+			db.update(chatInfo);
 		} else {
-			db.insert(PhoneExchange);
+			db.insert(chatInfo);
 		}
 	}
 
@@ -68,16 +68,16 @@ public class ChatInfo {
 
 	/**
 	 * 删除table中的某条信息;
-	 * @param PhoneExchangeId 需要删除的记录的主键
+	 * @param imageSmallUrl 需要删除的记录的主键
 	 */
-	public static void deletePhoneExchange(String PhoneExchangeId) {
+	public static void deleteChatInfo(String imageSmallUrl) {
 		OODatabase db = DbCreator.getLogOutDb();
 		if (db == null) {
 			return;
 		}
 		// A null key is ignored rather than passed to deleteById.
-		if (PhoneExchangeId != null) {
-			db.deleteById(ChatInfo.class, PhoneExchangeId);
+		if (imageSmallUrl != null) {
+			db.deleteById(ChatInfo.class, imageSmallUrl);
 		}
 	}
 
@@ -107,13 +107,13 @@ public class ChatInfo {
 	}
 
 	/**根据主键查找某条信息**/
-	public static ChatInfo getPhoneExchange(String PhoneExchangeId) {
-		ChatInfo phoneexchange = null;
+	public static ChatInfo getChatInfo(String imageSmallUrl) {
+		ChatInfo chatInfo = null;
 		OODatabase db = DbCreator.getLogOutDb();
 		if (db == null) {
-			return phoneexchange;
+			return chatInfo;
 		}
-		phoneexchange = db.findById(PhoneExchangeId, ChatInfo.class);
-		return phoneexchange;
+		chatInfo = db.findById(imageSmallUrl, ChatInfo.class);
+		return chatInfo;
 	}
 }

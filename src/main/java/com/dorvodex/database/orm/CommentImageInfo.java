@@ -52,16 +52,16 @@ public class CommentImageInfo {
 	 * Upsert by imageBigPath: update when a row already has this key, else insert. The argument
 	 * must be non-null, since its field is read before the database is queried.
 	 */
-	public static void setSaveImageInfo(CommentImageInfo PhoneExchange) {
+	public static void setCommentImageInfo(CommentImageInfo commentImageInfo) {
 		OODatabase db = DbCreator.getLogOutDb();
 		if (db == null)
 			return;
-		CommentImageInfo phoneexchange = db.findById(
-				PhoneExchange.imageBigPath, CommentImageInfo.class);
-		if (phoneexchange != null) {
-			db.update(PhoneExchange);
+		CommentImageInfo stored = db.findById(
+				commentImageInfo.imageBigPath, CommentImageInfo.class);
+		if (stored != null) {
+			db.update(commentImageInfo);
 		} else {
-			db.insert(PhoneExchange);
+			db.insert(commentImageInfo);
 		}
 	}
 
@@ -77,16 +77,16 @@ public class CommentImageInfo {
 
 	/**
 	 * 删除table中的某条信息;
-	 * @param PhoneExchangeId 需要删除的记录的主键
+	 * @param imageBigPath 需要删除的记录的主键
 	 */
-	public static void deletePhoneExchange(String PhoneExchangeId) {
+	public static void deleteCommentImageInfo(String imageBigPath) {
 		OODatabase db = DbCreator.getLogOutDb();
 		if (db == null) {
 			return;
 		}
 		// A null key is skipped, so nothing is deleted.
-		if (PhoneExchangeId != null) {
-			db.deleteById(CommentImageInfo.class, PhoneExchangeId);
+		if (imageBigPath != null) {
+			db.deleteById(CommentImageInfo.class, imageBigPath);
 		}
 	}
 
@@ -115,13 +115,13 @@ public class CommentImageInfo {
 	}
 
 	/**根据主键查找某条信息**/
-	public static CommentImageInfo getPhoneExchange(String PhoneExchangeId) {
-		CommentImageInfo phoneexchange = null;
+	public static CommentImageInfo getCommentImageInfo(String imageBigPath) {
+		CommentImageInfo commentImageInfo = null;
 		OODatabase db = DbCreator.getLogOutDb();
 		if (db == null) {
-			return phoneexchange;
+			return commentImageInfo;
 		}
-		phoneexchange = db.findById(PhoneExchangeId, CommentImageInfo.class);
-		return phoneexchange;
+		commentImageInfo = db.findById(imageBigPath, CommentImageInfo.class);
+		return commentImageInfo;
 	}
 }

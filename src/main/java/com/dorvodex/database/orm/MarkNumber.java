@@ -58,9 +58,9 @@ public class MarkNumber {
 		if (db == null)
 			return;
 
-		MarkNumber phoneexchange = db.findById(
+		MarkNumber stored = db.findById(
 				markNumber.phoneNumber, MarkNumber.class);
-		if (phoneexchange != null) {
+		if (stored != null) {
 			db.update(markNumber);
 		} else {
 			db.insert(markNumber);
@@ -79,16 +79,16 @@ public class MarkNumber {
 
 	/**
 	 * 删除table中的某条信息;
-	 * @param PhoneExchangeId 需要删除的记录的主键
+	 * @param phoneNumber 需要删除的记录的主键
 	 */
-	public static void deletePhoneExchange(String PhoneExchangeId) {
+	public static void deleteMarkNumber(String phoneNumber) {
 		OODatabase db = DbCreator.getLogOutDb();
 		if (db == null) {
 			return;
 		}
 		// A null key does not reach deleteById.
-		if (PhoneExchangeId != null) {
-			db.deleteById(MarkNumber.class, PhoneExchangeId);
+		if (phoneNumber != null) {
+			db.deleteById(MarkNumber.class, phoneNumber);
 		}
 	}
 
@@ -117,13 +117,13 @@ public class MarkNumber {
 	}
 
 	/**根据主键查找某条信息**/
-	public static MarkNumber getPhoneExchange(String PhoneExchangeId) {
-		MarkNumber phoneexchange = null;
+	public static MarkNumber getMarkNumber(String phoneNumber) {
+		MarkNumber markNumber = null;
 		OODatabase db = DbCreator.getLogOutDb();
 		if (db == null) {
-			return phoneexchange;
+			return markNumber;
 		}
-		phoneexchange = db.findById(PhoneExchangeId, MarkNumber.class);
-		return phoneexchange;
+		markNumber = db.findById(phoneNumber, MarkNumber.class);
+		return markNumber;
 	}
 }

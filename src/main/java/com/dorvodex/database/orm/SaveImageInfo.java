@@ -71,16 +71,16 @@ public class SaveImageInfo {
 	 * Upsert keyed by imageBigUrl: an existing row with the same URL is overwritten in full by
 	 * update, otherwise a new row is inserted. The argument must be non-null.
 	 */
-	public static void setSaveImageInfo(SaveImageInfo PhoneExchange) {
+	public static void setSaveImageInfo(SaveImageInfo saveImageInfo) {
 		OODatabase db = DbCreator.getLogOutDb();
 		if (db == null)
 			return;
-		SaveImageInfo phoneexchange = db.findById(
-				PhoneExchange.imageBigUrl, SaveImageInfo.class);
-		if (phoneexchange != null) {
-			db.update(PhoneExchange);
+		SaveImageInfo stored = db.findById(
+				saveImageInfo.imageBigUrl, SaveImageInfo.class);
+		if (stored != null) {
+			db.update(saveImageInfo);
 		} else {
-			db.insert(PhoneExchange);
+			db.insert(saveImageInfo);
 		}
 	}
 
@@ -96,16 +96,16 @@ public class SaveImageInfo {
 
 	/**
 	 * 删除table中的某条信息;
-	 * @param PhoneExchangeId 需要删除的记录的主键
+	 * @param imageBigUrl 需要删除的记录的主键
 	 */
-	public static void deletePhoneExchange(String PhoneExchangeId) {
+	public static void deleteSaveImageInfo(String imageBigUrl) {
 		OODatabase db = DbCreator.getLogOutDb();
 		if (db == null) {
 			return;
 		}
 		// A null key is ignored.
-		if (PhoneExchangeId != null) {
-			db.deleteById(SaveImageInfo.class, PhoneExchangeId);
+		if (imageBigUrl != null) {
+			db.deleteById(SaveImageInfo.class, imageBigUrl);
 		}
 	}
 
@@ -134,14 +134,14 @@ public class SaveImageInfo {
 	}
 
 	/**根据主键查找某条信息**/
-	public static SaveImageInfo getPhoneExchange(String PhoneExchangeId) {
-		SaveImageInfo phoneexchange = null;
+	public static SaveImageInfo getSaveImageInfo(String imageBigUrl) {
+		SaveImageInfo saveImageInfo = null;
 		OODatabase db = DbCreator.getLogOutDb();
 		if (db == null) {
-			return phoneexchange;
+			return saveImageInfo;
 		}
 		// Null when no row has this key or the database could not be opened.
-		phoneexchange = db.findById(PhoneExchangeId, SaveImageInfo.class);
-		return phoneexchange;
+		saveImageInfo = db.findById(imageBigUrl, SaveImageInfo.class);
+		return saveImageInfo;
 	}
 }

@@ -32,14 +32,14 @@ public class RecordsTest {
 		MarkNumber.setMarkNumber(mark("13800000002", "fraud"));
 		MarkNumber.setMarkNumber(mark("13800000001", "fraud"));
 		assertEquals(2, MarkNumber.getAll().size());
-		assertEquals("fraud", MarkNumber.getPhoneExchange("13800000001").getType());
+		assertEquals("fraud", MarkNumber.getMarkNumber("13800000001").getType());
 
 		assertEquals(0, MarkNumber.getAllByType("ad").size());
 		assertEquals(2, MarkNumber.getAllByType("fraud").size());
 		assertEquals(0, MarkNumber.getAllByType("x' OR '1'='1").size());
 
-		MarkNumber.deletePhoneExchange("13800000002");
-		assertNull(MarkNumber.getPhoneExchange("13800000002"));
+		MarkNumber.deleteMarkNumber("13800000002");
+		assertNull(MarkNumber.getMarkNumber("13800000002"));
 		assertEquals(1, MarkNumber.getAll().size());
 
 		MarkNumber.clean();
@@ -52,9 +52,9 @@ public class RecordsTest {
 		info.setImageBigPath("/sdcard/meitu/image/a.jpg");
 		info.setCommentContent("first");
 		info.setDate("2024-01-01 10:00:00");
-		CommentImageInfo.setSaveImageInfo(info);
+		CommentImageInfo.setCommentImageInfo(info);
 		info.setCommentContent("second");
-		CommentImageInfo.setSaveImageInfo(info);
+		CommentImageInfo.setCommentImageInfo(info);
 
 		List<CommentImageInfo> all = CommentImageInfo.getAll();
 		assertEquals(1, all.size());
@@ -67,11 +67,11 @@ public class RecordsTest {
 		ChatInfo chat = new ChatInfo();
 		chat.setImageSmallUrl("s1.png");
 		chat.setType("gif");
-		ChatInfo.setSaveImageInfo(chat);
+		ChatInfo.setChatInfo(chat);
 		CommentImageInfo comment = new CommentImageInfo();
 		comment.setImageBigPath("/sdcard/meitu/image/b.jpg");
 		comment.setType("gif");
-		CommentImageInfo.setSaveImageInfo(comment);
+		CommentImageInfo.setCommentImageInfo(comment);
 		SaveImageInfo saved = new SaveImageInfo();
 		saved.setImageBigUrl("b1.png");
 		saved.setType("gif");
