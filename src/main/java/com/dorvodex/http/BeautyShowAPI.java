@@ -169,8 +169,7 @@ public class BeautyShowAPI {
 	}
 	public static void getImageInfoByCategory(RequestParams params,
 			final ImageInfoAsyncHttpResponse responseHandler) {
-		String url=Meinv_Category;
-		client.get(url,params, new JsonHttpResponseHandler() {
+		client.get(Meinv_Category,params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONArray response) {
@@ -245,14 +244,14 @@ public class BeautyShowAPI {
 			@Override
 			public void onProgress(int uploadSize, int totalSize) {
 				super.onProgress(uploadSize, totalSize);
-				res.onPro(((int) ((((float) uploadSize) / ((float) totalSize)) * 100)));
+				res.onPro((int) ((float) uploadSize / totalSize * 100));
 			}
 		});
 	}
 
 	public static File getFile() {
 		File appDir = new File(
-				android.os.Environment.getExternalStorageDirectory(),
+				Environment.getExternalStorageDirectory(),
 				"meitujingxuan");
 		if (!appDir.exists()) {
 			appDir.mkdir();

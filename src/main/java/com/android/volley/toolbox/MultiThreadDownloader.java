@@ -229,7 +229,6 @@ public class MultiThreadDownloader {
                         }
                     }
                 }
-                long saveLength = chunk;
                 Log.d("KUN","chunk:"+chunk);
                 for(int i =0; i< chunks; i++){
                     ChunkFileRequest chunkFileRequest = new ChunkFileRequest(getMethod(), getUrl(), localPath

@@ -162,23 +162,21 @@ public class JxStream extends XStream {
 	}
 
 	private Writer addDeclaration(Writer out) {
-		Writer ret = out;
 		try {
-			ret.write(DECLARATION + "\n");
+			out.write(DECLARATION + "\n");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return ret;
+		return out;
 	}
 
 	private OutputStream addDeclaration(OutputStream outputStream) {
-		OutputStream ret = outputStream;
 		try {
-			ret.write((DECLARATION + "\n").getBytes("UTF-8"));
+			outputStream.write((DECLARATION + "\n").getBytes("UTF-8"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return ret;
+		return outputStream;
 	}
 
 }

@@ -47,8 +47,7 @@ public abstract class XmlObject {
 	}
 
 	public OutputStream toXML(OutputStream out) {
-		OutputStream os = out;
 		jxStream.toXML(this, out);
-		return os;
+		return out;
 	}
 }
