@@ -332,8 +332,8 @@ public class MultiThreadDownloader {
     private int getThreadState(){
         return count;
     }
-    private void setThreadsState(int tag){
-        count = tag;
+    private void setThreadsState(int running){
+        count = running;
     }
     /**
      * Clamped at zero so extra callbacks cannot drive the counter negative; callers hold mutex.

@@ -46,12 +46,12 @@ public abstract class ProgressRequest<T> extends Request<T> {
 	/**
 	 * 刷新当前请求的进度
 	 * @param transfered  已传输的数据量
-	 * @param threshold  总数据量
+	 * @param total  总数据量
 	 */
-	protected void deliverProgress(long transfered,long threshold){//回调ProgressListener
+	protected void deliverProgress(long transfered,long total){//回调ProgressListener
 		// Progress listener is optional; with none, updates are dropped silently.
 		if(progressListener != null){
-			progressListener.onProgress(transfered, threshold);
+			progressListener.onProgress(transfered, total);
 		}
 	}
 

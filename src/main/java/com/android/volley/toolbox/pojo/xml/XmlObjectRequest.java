@@ -60,9 +60,9 @@ public class XmlObjectRequest extends XStreamRequest<XmlObject> {
 		this.clazz = clazz;
 	}
 
-	public XmlObjectRequest(String url, XmlObject jsonRequest,
+	public XmlObjectRequest(String url, XmlObject xmlRequest,
 			Response.Listener<XmlObject> listener, Response.ErrorListener errorListener) {
-		this(jsonRequest == null ? Method.GET : Method.POST, url, jsonRequest,
+		this(xmlRequest == null ? Method.GET : Method.POST, url, xmlRequest,
 				listener, errorListener);
 	}
 
