@@ -61,7 +61,7 @@ public class XiaohuaMeinvFragment  extends Fragment implements AdapterView.OnIte
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context=(Activity) getActivity();
+		context=getActivity();
 	}
 
 	@Override
