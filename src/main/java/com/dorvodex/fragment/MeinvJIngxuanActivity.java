@@ -2,6 +2,7 @@ package com.dorvodex.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -84,7 +85,7 @@ public class MeinvJIngxuanActivity extends Activity implements
 		// 适配器运用
 		recommendAdapter = new RecommendAdapter(context, infos);
 		gView.setAdapter(recommendAdapter);
-		gView.setSelector(new ColorDrawable(0));
+		gView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		// listview設置
 		lv = (ListView) findViewById(R.id.recomend_lv);

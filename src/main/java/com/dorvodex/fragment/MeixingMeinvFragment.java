@@ -2,6 +2,7 @@ package com.dorvodex.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -82,7 +83,7 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 	        gView.setOnItemClickListener(this);
 	        recommendAdapter = new RecommendAdapter(context, infos);
 	        gView.setAdapter(recommendAdapter);
-	        gView.setSelector(new ColorDrawable(0));
+	        gView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	        //初始化ListView
 	        lv = (ListView)view.findViewById(R.id.recomend_lv);
 	        lv.setOnScrollListener(this);

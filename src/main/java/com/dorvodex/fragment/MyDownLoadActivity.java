@@ -2,6 +2,7 @@ package com.dorvodex.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -37,8 +38,8 @@ public class MyDownLoadActivity extends Activity implements AdapterView.OnItemCl
 		infos = SaveImageInfo.getAll();
 		recommendAdapter = new MyDownLoadAdapter(context, infos);
 		gView.setAdapter(recommendAdapter);
-		// Colour 0 is fully transparent, so a tapped cell shows no highlight.
-		gView.setSelector(new ColorDrawable(0)); // 设置点击后颜色
+		// The selector is transparent, so a tapped cell shows no highlight.
+		gView.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 设置点击后颜色
 	}
 
 	@Override

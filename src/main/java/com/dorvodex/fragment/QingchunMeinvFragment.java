@@ -2,6 +2,7 @@ package com.dorvodex.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -87,7 +88,7 @@ public class QingchunMeinvFragment extends Fragment implements AdapterView.OnIte
 
         recommendAdapter = new RecommendAdapter(context, infos);
         gView.setAdapter(recommendAdapter);
-        gView.setSelector(new ColorDrawable(0));
+        gView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         lv = (ListView) view.findViewById(R.id.recomend_lv);
         lv.setOnScrollListener(this);

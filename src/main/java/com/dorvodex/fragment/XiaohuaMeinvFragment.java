@@ -2,6 +2,7 @@ package com.dorvodex.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -76,7 +77,7 @@ public class XiaohuaMeinvFragment  extends Fragment implements AdapterView.OnIte
 		gView.setOnItemClickListener(this);
 		recommendAdapter=new RecommendAdapter(context, infos);
 		gView.setAdapter(recommendAdapter);
-		gView.setSelector(new ColorDrawable(0));
+		gView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		lv=(ListView) view.findViewById(R.id.recomend_lv);
 		lv.setOnScrollListener(this);
 		lv.setOnItemClickListener(this);
