@@ -205,8 +205,8 @@ public class ShowFragment extends Activity implements OnRefreshListener,HttpInte
 				
 				Log.d("CUI", "DDDDDDD:"+number);
 				View view=(View)adapter.getItem(position);
-				TextView commentTextView=(TextView)view.findViewById(R.id.zan);
-				commentTextView.setText(number);
+				TextView zanTextView=(TextView)view.findViewById(R.id.zan);
+				zanTextView.setText(number);
 				// number is parsed as an integer, so a missing or non-numeric value throws here.
 				infos.get(position).setZan_number(new Integer(number));
 				TextView commentNumber_tv=(TextView)view.findViewById(R.id.comment);
