@@ -74,22 +74,22 @@ public class CaiNixihuanActivity extends Activity implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg2 indexes infos directly, so this list must have no header view; a header would shift
-		// every position by one.
-		ImageInfo info = infos.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// position indexes infos directly, so this list must have no header view; a header would
+		// shift every position by one.
+		ImageInfo info = infos.get(position);
 		BeautyShowAPI.updateNumber(info.getImageSmallUrl(), "use");
 		info.setUseNumber(info.getUseNumber() + 1);
 		// The adapter's getItem returns a View here, not an ImageInfo. The counter is updated on
 		// that view in place, without a full notifyDataSetChanged.
-		TextView UseTextView = (TextView) ((View) adapter.getItem(arg2)).findViewById(
+		TextView UseTextView = (TextView) ((View) adapter.getItem(position)).findViewById(
 				R.id.zan);
 		UseTextView.setText(String.valueOf(info.getUseNumber()));
 		Intent intent = new Intent(context, MotoBigPicActicity.class);
 		intent.putExtra("url", info.getImageSmallUrl());
 		intent.putExtra("zan", info.getUseNumber());
 		intent.putExtra("commentnumber", info.getCommentnumber());
-		intent.putExtra("position", arg2);
+		intent.putExtra("position", position);
 		intent.putExtra("name", info.getImageTitle());
 		// Request code 0. onActivityResult reads the "position" extra sent here to find the same
 		// row again.

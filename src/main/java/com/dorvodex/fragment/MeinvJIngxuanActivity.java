@@ -144,10 +144,10 @@ public class MeinvJIngxuanActivity extends Activity implements
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 当滑动停止时,并且滑动在底部时
-		if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& arg0.getLastVisiblePosition() == (arg0.getCount() - 1)) {
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+				&& view.getLastVisiblePosition() == (view.getCount() - 1)) {
 			if (!isLoadFinished && !isdownload) {
 				// The next page starts right after the pictures shown, the list's footer view and
 				// the grid's null placeholder row left out.
@@ -157,8 +157,8 @@ public class MeinvJIngxuanActivity extends Activity implements
 			}
 		}
 		// 当滑动停止时,并且滑动在底部时
-		if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& arg0.getLastVisiblePosition() == (arg0.getCount() - 1)
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+				&& view.getLastVisiblePosition() == (view.getCount() - 1)
 				&& !isFinished && !isDownloading) {
 			Log.d("CUI", "bottom----");
 
@@ -167,36 +167,36 @@ public class MeinvJIngxuanActivity extends Activity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The grid's null placeholder cell and the list's footer row hold no picture and open
 		// nothing.
 		if (infos != null && infos.size() != 0
-				&& (App.isGridSwitch() ? infos.get(arg2) != null : arg2 != listinfos.size())) {
+				&& (App.isGridSwitch() ? infos.get(position) != null : position != listinfos.size())) {
 			if (App.isGridSwitch()) {
 				// In grid mode the index goes into infos, whose last element may be the null
 				// placeholder, left out above.
-				ImageInfo info = infos.get(arg2);
+				ImageInfo info = infos.get(position);
 				Intent intent = new Intent(context, MotoBigPicActicity.class);
 				intent.putExtra("url", info.getImageSmallUrl());
 				intent.putExtra("zan", info.getUseNumber());
 				intent.putExtra("commentnumber", info.getCommentnumber());
-				intent.putExtra("position", arg2);
+				intent.putExtra("position", position);
 				intent.putExtra("name", info.getImageTitle());
 				startActivityForResult(intent, 0);
 				overridePendingTransition(android.R.anim.slide_in_left,
 						android.R.anim.slide_out_right);
 			} else {
-				ImageInfo info = listinfos.get(arg2);
+				ImageInfo info = listinfos.get(position);
 				BeautyShowAPI.updateNumber(info.getImageSmallUrl(), "use");
 				info.setUseNumber(info.getUseNumber() + 1);
-				TextView UseTextView = (TextView) ((View) listAdapter.getItem(arg2))
+				TextView UseTextView = (TextView) ((View) listAdapter.getItem(position))
 						.findViewById(R.id.zan);
 				UseTextView.setText(String.valueOf(info.getUseNumber()));
 				Intent intent = new Intent(context, MotoBigPicActicity.class);
 				intent.putExtra("url", info.getImageSmallUrl());
 				intent.putExtra("zan", info.getUseNumber());
 				intent.putExtra("commentnumber", info.getCommentnumber());
-				intent.putExtra("position", arg2);
+				intent.putExtra("position", position);
 				intent.putExtra("name", info.getImageTitle());
 				startActivityForResult(intent, 0);
 				overridePendingTransition(android.R.anim.slide_in_left,
@@ -312,8 +312,8 @@ public class MeinvJIngxuanActivity extends Activity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.grid_list_switch:
 			if (!App.isGridSwitch()) {
 				grid_list_switch.setImageResource(R.drawable.gridview_select);
