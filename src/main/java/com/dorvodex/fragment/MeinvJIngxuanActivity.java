@@ -65,7 +65,7 @@ public class MeinvJIngxuanActivity extends Activity implements
 	private View footerview;
 	private View bottom_footerview;
 	TextView footerView;
-	private boolean isFinished = false, isDownloading = false;;
+	private boolean isFinished = false, isDownloading = false;
 	private ImageButton grid_list_switch;
 
 	@Override

@@ -186,7 +186,7 @@ public class ShowFragment extends Activity implements OnRefreshListener,HttpInte
 					    
 
 				}
-			});;
+			});
 	  }
 	 
 	 @Override
