@@ -112,8 +112,7 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 	    @Override
 	    public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	            Bundle savedInstanceState) {
-	        View view = inflater.inflate(R.layout.recommend, null);
-	        return view;
+	        return inflater.inflate(R.layout.recommend, null);
 	    }
 		@Override
 		public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
