@@ -16,13 +16,13 @@ public interface SlidingActivityBase
   /**
    * The int, View and View-with-LayoutParams overloads each set the view shown behind the content.
    */
-  public abstract void setBehindContentView(int paramInt);
+  public abstract void setBehindContentView(int layoutResID);
 
-  public abstract void setBehindContentView(View paramView);
+  public abstract void setBehindContentView(View view);
 
-  public abstract void setBehindContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams);
+  public abstract void setBehindContentView(View view, ViewGroup.LayoutParams params);
 
-  public abstract void setSlidingActionBarEnabled(boolean paramBoolean);
+  public abstract void setSlidingActionBarEnabled(boolean enabled);
 
   public abstract void showContent();
 
