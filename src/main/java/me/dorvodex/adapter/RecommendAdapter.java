@@ -122,7 +122,7 @@ public class RecommendAdapter extends BaseAdapter {
 					AbsListView.LayoutParams.WRAP_CONTENT);
 			footerView.setLayoutParams(layoutParams);
 		}
-		setFooterViewStatus(2);
+		setFooterViewStatus(FooterView.LOADING);
 		return footerView;
 
 	}
