@@ -127,9 +127,9 @@ public class AppAdapter extends BaseAdapter implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.download:
 			final int position = (Integer) v.getTag();
-			final TextView pp =progresss.get(position);
+			final TextView progressText =progresss.get(position);
 			percents.put(position, "0%");
-			pp.setVisibility(View.VISIBLE);
+			progressText.setVisibility(View.VISIBLE);
 			v.setVisibility(View.GONE);
 			BeautyShowAPI.downloadFile(new HttpResponseInterface() {
 

@@ -40,25 +40,25 @@ public class MostListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view1 = inflater.inflate(R.layout.listview_item, null);
-		TextView item = (TextView) view1.findViewById(R.id.listview_item_tv);
+		View view = inflater.inflate(R.layout.listview_item, null);
+		TextView item = (TextView) view.findViewById(R.id.listview_item_tv);
 		if (position == 0) {
 			item.setTextColor(Color.RED);
-			String aa = String.valueOf(position + 1);
-			item.setText(aa + " 、 " + items.get(position));
+			String rank = String.valueOf(position + 1);
+			item.setText(rank + " 、 " + items.get(position));
 		} else if (position == 1) {
 			item.setTextColor(Color.BLUE);
-			String aa = String.valueOf(position + 1);
-			item.setText(aa + " 、 " + items.get(position));
+			String rank = String.valueOf(position + 1);
+			item.setText(rank + " 、 " + items.get(position));
 		} else if (position == 2) {
 			item.setTextColor(Color.GREEN);
-			String aa = String.valueOf(position + 1);
-			item.setText(aa + " 、 " + items.get(position));
+			String rank = String.valueOf(position + 1);
+			item.setText(rank + " 、 " + items.get(position));
 		} else {
-			String d = String.valueOf(position + 1);
-			item.setText(d + " 、 " + items.get(position));
+			String rank = String.valueOf(position + 1);
+			item.setText(rank + " 、 " + items.get(position));
 		}
-		return view1;
+		return view;
 	}
 
 }

@@ -250,8 +250,8 @@ public class MotoBigPicPagerAdapter extends PagerAdapter implements
 
 		} else {
 			// if statement* make it easy to pick image both locale and networks
-			Bitmap mybbb = BitmapFactory.decodeFile(urlsList.get(position));
-			imageView.setImageBitmap(mybbb);
+			Bitmap bitmap = BitmapFactory.decodeFile(urlsList.get(position));
+			imageView.setImageBitmap(bitmap);
 		}
 		// The page must be added to the container before returning, as isViewFromObject compares
 		// the returned view with the page.
