@@ -303,8 +303,7 @@ public class CategoryActivity extends Activity implements OnPageChangeListener, 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         Log.d("CUI", "onLoadingFailed");
-                        // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(CategoryActivity.this, "sorry!操作失败", 0).show();
+                        Toast.makeText(CategoryActivity.this, "sorry!操作失败", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -325,9 +324,9 @@ public class CategoryActivity extends Activity implements OnPageChangeListener, 
                                             desiredMinimumHeight);
                                     if (bitmap != null) {
                                         wallpaperManager.setBitmap(bitmap);
-                                        Toast.makeText(CategoryActivity.this, "壁纸设置成功", 0).show();
+                                        Toast.makeText(CategoryActivity.this, "壁纸设置成功", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        Toast.makeText(CategoryActivity.this, "壁纸设置失败", 0).show();
+                                        Toast.makeText(CategoryActivity.this, "壁纸设置失败", Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (IOException e1) {
                                     e1.printStackTrace();
@@ -337,14 +336,14 @@ public class CategoryActivity extends Activity implements OnPageChangeListener, 
                                 // If the file already exists, nothing is written and only a notice
                                 // is shown.
                                 if (FileUtils.isImageExsit(infos.get(position).getImageUrl())) {
-                                    Toast.makeText(CategoryActivity.this, "图片已经存在了哦", 0).show();
+                                    Toast.makeText(CategoryActivity.this, "图片已经存在了哦", Toast.LENGTH_SHORT).show();
                                 } else {
                                     try {
                                         if (bitmap != null) {
                                             FileUtils.saveImageToFile(bitmap, infos.get(position)
                                                     .getImageUrl());
                                         } else {
-                                            Toast.makeText(CategoryActivity.this, "图片保存失败", 0)
+                                            Toast.makeText(CategoryActivity.this, "图片保存失败", Toast.LENGTH_SHORT)
                                                     .show();
                                         }
                                     } catch (IOException e) {
@@ -352,7 +351,7 @@ public class CategoryActivity extends Activity implements OnPageChangeListener, 
                                     }
                                     // Shown on every save attempt, even after the failure toast or
                                     // an IOException.
-                                    Toast.makeText(CategoryActivity.this, "图片保存成功", 0).show();
+                                    Toast.makeText(CategoryActivity.this, "图片保存成功", Toast.LENGTH_SHORT).show();
                                 }
 
                                 break;
