@@ -1054,17 +1054,17 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
 	};
 	private ImageView imageView;
 	/**
-	 * -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE. Negative stores the
+	 * The dialog's negative button stores the
 	 * outgoing-call image (type 5); positive stores the incoming-call image (type 4).
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		Log.d("BigPic", "which:"+which);
 		switch(which){
-		case -2:
+		case DialogInterface.BUTTON_NEGATIVE:
 			getBitmapFromFile(5);
 			break;
-		case -1:
+		case DialogInterface.BUTTON_POSITIVE:
 			getBitmapFromFile(4);
 			break;
 		}
