@@ -67,11 +67,10 @@ public class WebViewActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = true;
 		// Back always closes the screen instead of going back through the WebView's page history.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			return b;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
