@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-public class KPMTest {
+public class KMPTest {
 
 	@Test
 	public void indexOfFindsThePatternStart() {
-		assertEquals(3, KPM.indexOf("xyzabc".getBytes(), "abc".getBytes()));
-		assertEquals(-1, KPM.indexOf("xyzabd".getBytes(), "abc".getBytes()));
+		assertEquals(3, KMP.indexOf("xyzabc".getBytes(), "abc".getBytes()));
+		assertEquals(-1, KMP.indexOf("xyzabd".getBytes(), "abc".getBytes()));
 		// a failed match after "abab" falls back on the prefix table instead of restarting
-		assertEquals(2, KPM.indexOf("abababc".getBytes(), "ababc".getBytes()));
+		assertEquals(2, KMP.indexOf("abababc".getBytes(), "ababc".getBytes()));
 	}
 }

@@ -4,7 +4,7 @@ package me.dorvodex.app;
  * KMP算法帮助类
  * 
  */
-public class KPM {
+public class KMP {
 
 	/**
 	 * 给定一个source和pattern，从source中找出是否传在着pattern，如果存在返回patter在source中的索引值
