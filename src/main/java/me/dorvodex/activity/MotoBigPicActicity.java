@@ -187,7 +187,7 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
 		moreButton.setOnClickListener(this);
 		shapeArea=(RelativeLayout)findViewById(R.id.shapearea);
 		// The share panel is half the screen width, e.g. 360 px on a 720 px wide display.
-		shapeArea.getLayoutParams().width=App.getWindow().getDefaultDisplay().getWidth()/2;
+		shapeArea.getLayoutParams().width=App.getWindowManager().getDefaultDisplay().getWidth()/2;
 		shapeArea.setVisibility(View.GONE);
 		findViewById(R.id.download).setOnClickListener(this);
 		findViewById(R.id.set_wall).setOnClickListener(this);

@@ -41,11 +41,11 @@ public class App extends FrontiaApplication {
 	}
 
 	public static int getScreenWidth() {
-		return getWindow().getDefaultDisplay().getWidth();
+		return getWindowManager().getDefaultDisplay().getWidth();
 	}
 
 	public static synchronized int getScreenHeight() {
-		return getWindow().getDefaultDisplay().getHeight();
+		return getWindowManager().getDefaultDisplay().getHeight();
 	}
 
 	public static synchronized void setProvince(String province) {
@@ -223,7 +223,7 @@ public class App extends FrontiaApplication {
 		return false;
 	}
 
-	public static WindowManager getWindow() {
+	public static WindowManager getWindowManager() {
 		WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		return wm;
 	}
