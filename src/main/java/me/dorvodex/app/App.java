@@ -153,10 +153,10 @@ public class App extends FrontiaApplication {
 				"setRoboVisible", true);
 	}
 
-	public static synchronized void setIsFirstSave(boolean isFast) {
+	public static synchronized void setIsFirstSave(boolean isFirst) {
 		SharedPreferences pre = getContext().getSharedPreferences("preference", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
-		editor.putBoolean("setIsFirstSave", isFast);
+		editor.putBoolean("setIsFirstSave", isFirst);
 		editor.commit();
 	}
 

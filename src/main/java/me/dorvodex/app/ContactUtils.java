@@ -76,7 +76,7 @@ public class ContactUtils {
 	public final static String getNameByNumber(String phoneNumber)
 	{
 		Cursor cur = null;
-		String sort = null;
+		String name = null;
 		try
 		{
 		    Context context = App.getContext();
@@ -87,7 +87,7 @@ public class ContactUtils {
 		    cur = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
 		    if(cur.moveToFirst())
 		    {
-		    	sort = cur.getString(0);
+		    	name = cur.getString(0);
 		    }
 		}
 		catch(Exception e)
@@ -102,7 +102,7 @@ public class ContactUtils {
 		    }
 		}
 		
-		return sort;
+		return name;
 	}
 	
 	public static String getNameByPhone(Context ct, String phoneNumber) {
