@@ -84,10 +84,9 @@ public class BitmapUtils {
 	 * saved.
 	 */
 	public static String modifyPic(String imgpath, Context context, int size) {
-		DateFormat dateFmt = new DateFormat();
 		// Lowercase hh is a 12-hour clock, so names taken twelve hours apart in the same day can
 		// collide.
-		String file_sec = dateFmt.format("yyyyMMdd_hhmmss",
+		String file_sec = DateFormat.format("yyyyMMdd_hhmmss",
 				Calendar.getInstance(Locale.CHINA)) + ".jpg";
 
 		String filePath = Environment.getExternalStorageDirectory()
@@ -105,8 +104,7 @@ public class BitmapUtils {
 
 		File file = new File(imgpath);
 		int degree = readPictureDegree(file.getAbsolutePath());
-		Bitmap cameraBitmap = BitmapFactory.decodeFile(imgpath, bitmapOptions);
-		Bitmap bitmap = cameraBitmap;
+		Bitmap bitmap = BitmapFactory.decodeFile(imgpath, bitmapOptions);
 		if (bitmap != null) {
 			bitmap = rotaingImageView(degree, bitmap);
 
