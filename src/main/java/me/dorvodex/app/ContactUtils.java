@@ -112,7 +112,7 @@ public class ContactUtils {
 		   String sort = "sort_key";
 		   // Below API level 8 the query is ordered by display name with localized collation
 		   // instead of by sort_key.
-		   if(Build.VERSION.SDK_INT<8)
+		   if(Build.VERSION.SDK_INT<Build.VERSION_CODES.FROYO)
 		   {
 		   	sort = ContactsContract.Contacts.DISPLAY_NAME + " "
 		                + "COLLATE LOCALIZED ASC";//升序(ascend)
@@ -151,7 +151,7 @@ public class ContactUtils {
 		if (phoneNumber.length() > 6) {
 		   	String sort = "sort_key";
 		   	boolean haskey = true;
-		   	if(Build.VERSION.SDK_INT<8)
+		   	if(Build.VERSION.SDK_INT<Build.VERSION_CODES.FROYO)
 		   	{
 		   		sort = ContactsContract.Contacts.DISPLAY_NAME + " "
 		                + "COLLATE LOCALIZED ASC";//升序(ascend)
