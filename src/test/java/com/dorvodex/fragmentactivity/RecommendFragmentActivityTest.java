@@ -26,6 +26,8 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import me.dorvodex.TestBackend;
@@ -141,21 +143,28 @@ public class RecommendFragmentActivityTest {
 	public void failedPagesStopAndAreAskedAgainAndFooterCellsOpenNothing() throws Exception {
 		HttpServer server = TestBackend.server();
 		AtomicInteger asked = new AtomicInteger();
+		CountDownLatch selected = new CountDownLatch(1);
 		HttpHandler busy = ex -> {
 			asked.incrementAndGet();
+			try {
+				selected.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			ex.sendResponseHeaders(503, 4);
 			ex.getResponseBody().write("busy".getBytes());
 			ex.close();
 		};
 		String feed = "/get_meinvinfo";
-		// The stand-in answers the category feeds with a server error. 清纯, selected before its
-		// reply, asks no second time; the three pages made ask once each and stop their spinners,
-		// with no request at once after.
+		// The stand-in answers the category feeds with a server error, held until 清纯 is
+		// selected. 清纯, selected before its reply, asks no second time; the three pages made ask
+		// once each and stop their spinners, with no request at once after.
 		server.createContext(feed, busy);
 		try {
 			RecommendFragmentActivity activity = Robolectric.buildActivity(RecommendFragmentActivity.class).setup().get();
 			ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
 			pager.setCurrentItem(1);
+			selected.countDown();
 			TestBackend.idleUntil(() -> spinnerStopped(activity, 0) && spinnerStopped(activity, 1) && spinnerStopped(activity, 2));
 			assertEquals(3, asked.get());
 			server.removeContext(feed);
